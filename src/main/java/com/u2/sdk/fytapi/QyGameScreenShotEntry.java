@@ -1,0 +1,230 @@
+package com.u2.sdk.fytapi;
+
+import android.app.Activity;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.u2.sdk.core.U2SDKService;
+import com.u2.sdk.floatwindow.FloatViewImpl;
+import com.u2.sdk.util.AESEncrypt;
+import com.u2.sdk.util.MResource;
+import com.u2.sdk.util.Md5Util;
+import com.u2.sdk.util.NetUtil;
+import com.u2.sdk.util.QyDevice2;
+import com.u2.sdk.util.SizeUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import third.okhttp3.Call;
+import third.okhttp3.Callback;
+import third.okhttp3.MediaType;
+import third.okhttp3.MultipartBody;
+import third.okhttp3.OkHttpClient;
+import third.okhttp3.Request;
+import third.okhttp3.RequestBody;
+import third.okhttp3.Response;
+import third.okhttp3.ResponseBody;
+import third.okio.Base64;
+import third.toast.U2Toast;
+
+public class QyGameScreenShotEntry {
+
+    private static final String B64_IMAGE_TAG = "data:image/png;base64,";
+    Activity mActivity;
+
+    public void startTranslate(Activity activity) {
+
+        if (activity == null) return;
+        FloatViewImpl.getInstance().floatHideShort();//截屏前隐藏floatView
+        mActivity = activity;
+        //延时截屏
+        activity.getWindow().getDecorView().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                snapshot();
+            }
+        }, 160);
+
+    }
+
+    private void snapshot() {
+        new QyGameScreenShotHelper(mActivity, new QyScreenShotCallback() {
+            @Override
+            public void onSuccess(File shotFile) {
+                FloatViewImpl.getInstance().floatResume();
+                doLocalRequest(shotFile);
+
+                byte[] bytes = new byte[(int) shotFile.length()];
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                new U2Toast().show(msg);
+                FloatViewImpl.getInstance().floatResume();
+            }
+        }).doScreenShot();
+    }
+
+    private void doLocalRequest(File file) {
+        String timeSign = System.currentTimeMillis() / 1000 + "";
+
+        JSONObject jsonObject = new JSONObject();
+        String aesKey = "";
+        String aesIv = "";
+        String mdKey = "YOUR_MD5_SALT";
+        String src = mdKey + timeSign + mdKey;
+        String md5 = Md5Util.md5(src).toLowerCase(Locale.CHINESE);
+        aesKey = md5.substring(0, 16);
+        aesIv = md5.substring(16, 32);
+
+        try {
+            jsonObject.put("time", timeSign);
+            jsonObject.put("platform", "u2game");
+            jsonObject.put("lang", QyFloatState.TO);
+            if (U2SDKService.userinfo != null) {
+                String uid = U2SDKService.userinfo.username;
+                if (!TextUtils.isEmpty(uid)) {
+                    jsonObject.put("uid", uid);
+                } else {
+                    String trumpetUid = U2SDKService.userinfo.trumpetusername;
+                    if (!TextUtils.isEmpty(trumpetUid)) {
+                        jsonObject.put("uid", trumpetUid);
+                    }
+                }
+            }
+            jsonObject.put("gameid", U2SDKService.gameId);
+            jsonObject.put("android_id", QyDevice2.getDeviceId());
+            jsonObject.put("android_sign", QyDevice2.getSignatureId());
+            jsonObject.put("device", "android");
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return;
+        }
+
+        try {
+            String encrypt = AESEncrypt.Encrypt1(jsonObject.toString(), aesKey, aesIv);
+            OkHttpClient client = NetUtil.getInstance().getClient();
+            MediaType plain = MediaType.parse("text/plain");
+            RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
+            MultipartBody requestBody = new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("x", encrypt)
+                    .addFormDataPart("y", timeSign)
+                    .addFormDataPart("z", "z.png", fileBody)
+                    .build();
+            Request request = new Request.Builder()
+                    .url("https://translate.example/translate")
+                    .post(requestBody)
+                    .build();
+            client.newCall(request).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            new U2Toast().show("网络错误:翻译失败");
+                        }
+                    });
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) throws IOException {
+                    String msg = "翻译失败 : 请求出错";
+                    try {
+                        if (response != null && response.isSuccessful()) {
+                            ResponseBody body = response.body();
+                            if (body != null) {
+                                String result = body.string();
+                                JSONObject jsonObject1 = new JSONObject(result);
+                                Log.e("LANG", jsonObject1.toString());
+                                int code = jsonObject1.optInt("code", 1);
+                                if (code == 200) {
+                                    JSONObject data = jsonObject1.optJSONObject("data");
+                                    if (data != null) {
+                                        String image = data.optString("image", "");
+                                        if (image.startsWith(B64_IMAGE_TAG)) {
+                                            showResult(image);
+                                            return;
+                                        }
+                                    }
+                                } else {
+                                    msg = jsonObject1.optString("message", "翻译失败 : 请求出错,请联系客服");
+                                }
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    String finalMsg = msg;
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            new U2Toast().show(finalMsg);
+                        }
+                    });
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void showResult(String base64) {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                FrameLayout container = new FrameLayout(mActivity);
+                container.setBackgroundColor(Color.WHITE);
+                ViewGroup.LayoutParams layoutParam = new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT);
+                container.setLayoutParams(layoutParam);
+
+                // 图片
+                GamePictureImageView knowledgeContentImage = new GamePictureImageView(mActivity);
+                knowledgeContentImage.setScaleType(ImageView.ScaleType.MATRIX);
+                byte[] decode = Base64.decode(base64.replace(B64_IMAGE_TAG, ""));
+                knowledgeContentImage.setImageBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length));
+                container.addView(knowledgeContentImage, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+                // 关闭按钮
+                ImageView knowledgeClose = new ImageView(mActivity);
+                knowledgeClose.setImageResource(MResource.getIdByName(mActivity, "drawable", "u2sdk_gray_close"));
+                int dp36 = SizeUtils.dp2px(mActivity, 36);
+                int dp8 = SizeUtils.dp2px(mActivity, 8);
+                knowledgeClose.setPadding(dp8, dp8, dp8, dp8);
+                FrameLayout.LayoutParams knowledgeCloseLayoutParm = new FrameLayout.LayoutParams(dp36, dp36);
+                knowledgeCloseLayoutParm.rightMargin = dp8 * 2;
+                knowledgeCloseLayoutParm.topMargin = dp36;
+                knowledgeCloseLayoutParm.gravity = Gravity.RIGHT | Gravity.TOP;
+                container.addView(knowledgeClose, knowledgeCloseLayoutParm);
+
+                // 弹框
+                final CommonDialog dialog = new CommonDialog(mActivity, container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+                dialog.setCancelable(true);
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.show();
+                knowledgeClose.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
+                    }
+                });
+            }
+        });
+    }
+}
