@@ -103,9 +103,10 @@ public class U2SDKService extends Service {
      * isReadSend is cleared only when the start request is sent, so a heartbeat loop still running
      * sees it and ends after its current 10 s sleep.
      */
-    public static void startService(Context context) {
+    public static void startService(Context context, String loginSuccess) {
         if (!isServiceRunning(context)) {
             Intent intent = new Intent(context, U2SDKService.class);
+            intent.putExtra("login_success", loginSuccess);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startService(intent);
             isReadSend = false;
@@ -210,6 +211,10 @@ public class U2SDKService extends Service {
 
         if ("login_success".equals(login_success)) {
             Logger.msg("succ  ==  login_success");
+            // Real-name verification is required and not done yet: ask for it.
+            if (1 == RealNameForce && 0 == RealNameState) {
+                handler.sendEmptyMessage(1);
+            }
             // If userinfo is still null, the exception is caught and ttb keeps its old value.
             ThreadPoolManager.getInstance().addTask(() -> {
                 try {

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.u2.sdk.core.U2SDKService;
 import com.u2.sdk.floatwindow.FloatViewImpl;
+import com.u2.sdk.net.U2Constants;
 import com.u2.sdk.util.AESEncrypt;
 import com.u2.sdk.util.MResource;
 import com.u2.sdk.util.Md5Util;
@@ -27,16 +28,16 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import third.okhttp3.Call;
-import third.okhttp3.Callback;
-import third.okhttp3.MediaType;
-import third.okhttp3.MultipartBody;
-import third.okhttp3.OkHttpClient;
-import third.okhttp3.Request;
-import third.okhttp3.RequestBody;
-import third.okhttp3.Response;
-import third.okhttp3.ResponseBody;
-import third.okio.Base64;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import java.util.Base64;
 import third.toast.U2Toast;
 
 public class QyGameScreenShotEntry {
@@ -125,7 +126,7 @@ public class QyGameScreenShotEntry {
                     .addFormDataPart("z", "z.png", fileBody)
                     .build();
             Request request = new Request.Builder()
-                    .url("https://translate.example/translate")
+                    .url(U2Constants.URL_TRANSLATE)
                     .post(requestBody)
                     .build();
             client.newCall(request).enqueue(new Callback() {
@@ -195,7 +196,7 @@ public class QyGameScreenShotEntry {
                 // 图片
                 GamePictureImageView knowledgeContentImage = new GamePictureImageView(mActivity);
                 knowledgeContentImage.setScaleType(ImageView.ScaleType.MATRIX);
-                byte[] decode = Base64.decode(base64.replace(B64_IMAGE_TAG, ""));
+                byte[] decode = Base64.getDecoder().decode(base64.replace(B64_IMAGE_TAG, ""));
                 knowledgeContentImage.setImageBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length));
                 container.addView(knowledgeContentImage, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 

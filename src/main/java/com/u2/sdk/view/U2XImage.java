@@ -20,10 +20,10 @@ import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import third.okhttp3.OkHttpClient;
-import third.okhttp3.Request;
-import third.okhttp3.Response;
-import third.okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * ImageView that clips its bitmap to a circle or a rounded rectangle. It can load images from a

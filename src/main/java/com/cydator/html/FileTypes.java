@@ -1,0 +1,6 @@
+package com.cydator.html;
+
+// SKELETON
+public class FileTypes {
+    public static final String[] EXTENSIONS = {};
+}

@@ -1,0 +1,5 @@
+package com.cydator.sdk.common.base.inerface;
+
+public interface GmtBoxViewListener {
+    void onPanelDismiss();
+}

@@ -1,0 +1,7 @@
+package com.u2.sdk.floatwindow;
+
+import android.app.Activity;
+
+// SKELETON
+public class FloatWebActivity extends Activity {
+}
