@@ -1,6 +1,6 @@
 // Plain stand-in of the game platform's server (and its translate endpoint) for the tests and the
-// example start; it is not the real server. It follows /work/notes/protocol.md, keeps its state in
-// memory and computes every reply from the request and that state.
+// example start; it is not the real server. It answers the calls of com.u2.sdk.net.U2HttpApi, keeps its
+// state in memory and computes every reply from the request and that state.
 package com.u2.stub;
 
 import com.sun.net.httpserver.HttpExchange;
