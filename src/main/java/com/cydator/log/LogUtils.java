@@ -1,8 +1,11 @@
 package com.cydator.log;
 
-// SKELETON
+import android.util.Log;
+
 public class LogUtils {
+    private static final String TAG = "GameHelper";
+
     public static void e(String msg) {
-        throw new UnsupportedOperationException("SKELETON");
+        Log.e(TAG, msg);
     }
 }

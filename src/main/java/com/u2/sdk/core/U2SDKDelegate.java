@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.cydator.device.DeviceConfig;
+import com.cydator.sdk.common.base.lifecycle.GmLifecycleUtils;
 import com.u2.sdk.core.model.U2InitParams;
 import com.u2.sdk.core.model.U2PayParams;
 import com.u2.sdk.dialog.LoginDialog;
@@ -48,6 +49,7 @@ public class U2SDKDelegate {
 
     public void onApplicationCreate(Application application) {
         this.application = application;
+        GmLifecycleUtils.application = application;
     }
 
     /**

@@ -1,16 +1,27 @@
 package com.cydator.sdk.gamehelper.web;
 
-// SKELETON
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The pages the WebView navigated to: only these get the helper's script. Navigations are
+ * recorded on the main thread and looked up on the WebView's request thread.
+ */
 public class UrlFilter {
+    private static final UrlFilter instance = new UrlFilter();
+
+    private final Set<String> htmlUrls = Collections.synchronizedSet(new HashSet<String>());
+
     public static UrlFilter inst() {
-        throw new UnsupportedOperationException("SKELETON");
+        return instance;
     }
 
     public boolean shouldInjectUrl(String url) {
-        throw new UnsupportedOperationException("SKELETON");
+        return htmlUrls.contains(url);
     }
 
     public void addHtmlUrl(String url) {
-        throw new UnsupportedOperationException("SKELETON");
+        htmlUrls.add(url);
     }
 }

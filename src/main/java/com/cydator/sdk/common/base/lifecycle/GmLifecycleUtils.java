@@ -2,7 +2,9 @@ package com.cydator.sdk.common.base.lifecycle;
 
 import android.app.Application;
 
-// SKELETON
+/**
+ * The game's application, set when it is created (U2SDKDelegate.onApplicationCreate).
+ */
 public class GmLifecycleUtils {
     public static Application application;
 }
