@@ -105,8 +105,7 @@ public class topUpView extends Dialog implements View.OnClickListener {
                                         String gameId, String agentId, String imei, double ttb, double djq,
                                         String orderId, String roleId, String serverId, String productName,
                                         String productDesc) {
-        Logger.msg("下单：" + orderId + " " + payType + " " + price + " " + productName + " user " + username
-                + " agent " + agentId + " imei " + imei + " ttb " + ttb + " djq " + djq);
+        Logger.msg("下单：" + orderId + " " + payType + " " + price + " " + productName);
         JSONObject body = new JSONObject();
         try {
             body.put("z", username);
@@ -119,6 +118,10 @@ public class topUpView extends Dialog implements View.OnClickListener {
             body.put("serverId", serverId);
             body.put("productName", productName);
             body.put("productDesc", productDesc);
+            body.put("agentId", agentId);
+            body.put("imei", imei);
+            body.put("ttb", ttb);
+            body.put("djq", djq);
         } catch (JSONException e) {
             e.printStackTrace();
         }
