@@ -2,7 +2,9 @@ package com.cydator.core;
 
 import com.cydator.config.GameHelperConfig;
 
-// SKELETON
+/**
+ * The game helper's settings, null while none were given.
+ */
 public class GameHelperSdk {
     public static GameHelperConfig config;
 }

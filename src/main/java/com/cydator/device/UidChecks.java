@@ -1,12 +1,11 @@
 package com.cydator.device;
 
-// SKELETON
 public class UidChecks {
     public static boolean hasValue(String uid) {
-        throw new UnsupportedOperationException("SKELETON");
+        return uid != null && !uid.isEmpty();
     }
 
     public static boolean isMissing(String uid) {
-        throw new UnsupportedOperationException("SKELETON");
+        return !hasValue(uid);
     }
 }

@@ -1,8 +1,9 @@
 package com.cydator.logging;
 
-// SKELETON
+import android.util.Log;
+
 public class ErrorLogger {
     public static void log(String msg) {
-        throw new UnsupportedOperationException("SKELETON");
+        Log.e("GameHelper", msg);
     }
 }

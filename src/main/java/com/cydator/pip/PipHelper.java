@@ -1,10 +1,16 @@
 package com.cydator.pip;
 
 import android.app.Activity;
+import android.app.PictureInPictureParams;
+import android.os.Build;
 
-// SKELETON
 public class PipHelper {
+    /**
+     * Puts the game's Activity into picture-in-picture, which phones have from Android 8.
+     */
     public static void open(Activity activity) {
-        throw new UnsupportedOperationException("SKELETON");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            activity.enterPictureInPictureMode(new PictureInPictureParams.Builder().build());
+        }
     }
 }

@@ -2,9 +2,13 @@ package com.cydator.ui;
 
 import android.view.View;
 
-// SKELETON
+import com.u2.sdk.util.MResource;
+
 public class ViewFinder {
+    /**
+     * The view under root whose id has this name.
+     */
     public static View findView(String name, View root) {
-        throw new UnsupportedOperationException("SKELETON");
+        return root.findViewById(MResource.getIdByName(root.getContext(), "id", name));
     }
 }

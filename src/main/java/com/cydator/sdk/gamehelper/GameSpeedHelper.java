@@ -1,6 +1,8 @@
 package com.cydator.sdk.gamehelper;
 
-// SKELETON
+/**
+ * The game speed the player chose in the box; SpeedController applies it.
+ */
 public class GameSpeedHelper {
     private static final GameSpeedHelper instance = new GameSpeedHelper();
     private final ConfigWrapper configWrapper = new ConfigWrapper();
@@ -14,7 +16,13 @@ public class GameSpeedHelper {
     }
 
     public static class ConfigWrapper {
+        /**
+         * Times the normal speed.
+         */
         public double speed = 1.0;
+        /**
+         * True while the game runs at its own speed.
+         */
         public boolean defaultState = true;
 
         public float getSpeed() {

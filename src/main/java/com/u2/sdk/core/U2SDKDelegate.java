@@ -96,7 +96,17 @@ public class U2SDKDelegate {
             U2XEmulator.doCheck(activity, isEmulator -> U2SDKService.isEmulator = isEmulator
                     || U2XEmulator.checkSoftware2(activity, data.getMobilePackageNameList(), data.getEmulatorPackageNameList()));
             if (data.getGameinfo() != null && 1 == data.getGameinfo().getGmt_box()) {
-                DeviceConfig.loadUid(activity, () -> U2SDKService.isGmtBoxInit = true);
+                DeviceConfig.loadUid(activity, () -> {
+                    U2SDKService.isGmtBoxInit = true;
+                    // A float made before the uid came shows the box float now, as its setting says.
+                    FloatViewImpl floatView = FloatViewImpl.getInstance();
+                    if (floatView != null) {
+                        QyFloatState.resumeGmtBox(activity);
+                        if (QyFloatState.gmtOPEN) {
+                            floatView.showGmtBoxFloat();
+                        }
+                    }
+                });
             }
         }
         callback.init(true, result.getMsg());
