@@ -9,8 +9,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -25,6 +27,8 @@ import org.json.JSONObject;
 
 final class Translate {
     private static final String SALT = "YOUR_MD5_SALT";
+    /** The target languages the SDK's translation float offers. */
+    private static final List<String> LANGS = Arrays.asList("en", "cht", "jp", "kor", "vie");
     private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?");
     private static final Pattern PART_NAME = Pattern.compile("[;\\s]name=\"([^\"]*)\"");
 
@@ -33,10 +37,12 @@ final class Translate {
 
     /**
      * The reply to a /translate body: x must be the AES text of a JSON object under the key and iv
-     * taken from md5(SALT + y + SALT), and z a non-empty file, which comes back as the "image".
+     * taken from md5(SALT + y + SALT) with a "lang" of LANGS, and z a non-empty file, which comes
+     * back as the "image".
      */
     static JSONObject reply(String contentType, byte[] body) throws JSONException {
         Map<String, byte[]> parts = multipart(contentType, body);
+        JSONObject request;
         try {
             String md5 = PlatformServer.md5(SALT + text(parts.get("y")) + SALT);
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
@@ -44,9 +50,12 @@ final class Translate {
                     new SecretKeySpec(md5.substring(0, 16).getBytes(StandardCharsets.UTF_8), "AES"),
                     new IvParameterSpec(md5.substring(16, 32).getBytes(StandardCharsets.UTF_8)));
             byte[] plain = cipher.doFinal(Base64.getDecoder().decode(text(parts.get("x")).trim()));
-            new JSONObject(new String(plain, StandardCharsets.UTF_8));
+            request = new JSONObject(new String(plain, StandardCharsets.UTF_8));
         } catch (Exception e) {
             return PlatformServer.obj("code", 400, "message", "翻译失败: 参数错误");
+        }
+        if (!LANGS.contains(request.optString("lang"))) {
+            return PlatformServer.obj("code", 400, "message", "翻译失败: 不支持该语言");
         }
         byte[] picture = parts.get("z");
         if (picture == null || picture.length == 0) {

@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.cyvifen.example.GameActivity;
 import com.u2.sdk.core.U2SDKDelegate;
 import com.u2.sdk.core.U2SDKService;
+import com.u2.sdk.fytapi.QyFanyiFloatView;
 import com.u2.sdk.fytapi.QyFloatState;
 import com.u2.stub.PlatformServer;
 
@@ -54,6 +55,7 @@ public abstract class GameTestBase {
         U2SDKService.RealNameForce = 0;
         U2SDKService.RealNameState = 0;
         QyFloatState.isFYOPEN = false;
+        QyFanyiFloatView.isAddGameFloat = false;
     }
 
     /**
