@@ -9,7 +9,11 @@ import android.os.Looper;
 import com.cyvifen.example.GameActivity;
 import com.u2.sdk.core.U2SDKDelegate;
 import com.u2.sdk.core.U2SDKService;
+import com.u2.sdk.floatwindow.FloatViewImpl;
+import com.u2.sdk.fytapi.QyFanyiFloatView;
 import com.u2.sdk.fytapi.QyFloatState;
+import com.u2.sdk.sideview.WindowHomePage;
+import com.u2.sdk.view.QyGmtBoxFloatView;
 import com.u2.stub.PlatformServer;
 
 import java.util.function.BooleanSupplier;
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The example game against the stand-in server. A phone's screen density, so that the emulator
@@ -54,6 +59,15 @@ public abstract class GameTestBase {
         U2SDKService.RealNameForce = 0;
         U2SDKService.RealNameState = 0;
         QyFloatState.isFYOPEN = false;
+        // The float, the side panel and the helper floats are static: none from an earlier test.
+        U2SDKService.isOpenFloat = true;
+        QyFloatState.fyOPEN = false;
+        QyFloatState.gmtOPEN = true;
+        QyFloatState.TO = "en";
+        QyFanyiFloatView.isAddGameFloat = false;
+        QyGmtBoxFloatView.isAddGameFloat = false;
+        WindowHomePage.instance = null;
+        ReflectionHelpers.setStaticField(FloatViewImpl.class, "instance", null);
     }
 
     /**

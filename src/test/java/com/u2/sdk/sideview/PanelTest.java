@@ -1,0 +1,220 @@
+package com.u2.sdk.sideview;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.u2.sdk.GameTestBase;
+import com.u2.sdk.core.U2CloudTool;
+import com.u2.sdk.core.U2SDKService;
+import com.u2.sdk.fytapi.QyFanyiFloatView;
+import com.u2.sdk.fytapi.QyFloatState;
+import com.u2.sdk.util.MResource;
+import com.u2.sdk.util.SaveUserInfoManager;
+import com.u2.sdk.view.QyGmtBoxFloatView;
+
+import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+import third.fastkv.FastKV;
+
+public class PanelTest extends GameTestBase {
+
+    @Test
+    public void floatFollowsTheGameSnapsToEdgesAndOpensThePanel() {
+        loginAs("p1");
+        View fl = win("iv_float");
+        ImageView iv = on(fl, "iv_float");
+        controller.pause().stop();
+        assertEquals(View.GONE, fl.getVisibility());
+        controller.restart().start().resume();
+        assertEquals(View.VISIBLE, fl.getVisibility());
+        int width = game.getResources().getDisplayMetrics().widthPixels;
+        drag(iv, width - 10);
+        assertEquals(width, ((WindowManager.LayoutParams) fl.getLayoutParams()).x);
+        assertEquals(res("drawable", "u2_fload_right"), shadowOf(iv.getDrawable()).getCreatedFromResId());
+        drag(iv, 10);
+        assertEquals(-25, ((WindowManager.LayoutParams) fl.getLayoutParams()).x);
+        drag(iv, width / 2);
+        assertEquals(res("drawable", "u2_fload"), shadowOf(iv.getDrawable()).getCreatedFromResId());
+        assertNull(win("tv_name"));
+        openPanel();
+        assertNull(win("iv_float"));
+        assertEquals("平台币：0", text(page(), "tv_ptb"));
+        on(page(), "close").performClick();
+        assertNull(win("tv_name"));
+        assertSame(fl, win("iv_float"));
+    }
+
+    @Test
+    public void newsOpenInThePanelAndPlatformNewsInTheBrowser() {
+        loginAs("p2");
+        openPanel();
+        on(page(), "tv_news").performClick();
+        ListView list = on(page(), "activity_list");
+        list.performItemClick(null, 0, 0);
+        assertEquals(server.baseUrl() + "/news/200101.html", shadowOf((WebView) on(page(), "webview")).getLastLoadedUrl());
+        on(page(), "back").performClick();
+        on(page(), "tv_news").performClick();
+        list = on(page(), "activity_list");
+        on(page(), "rad2").performClick();
+        ImageView image = (ImageView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+        await(() -> image.getDrawable() != null);
+        View again = list.getAdapter().getView(0, null, list);
+        assertNotNull(((ImageView) ((ViewGroup) again).getChildAt(0)).getDrawable());
+        list.performItemClick(again, 0, 0);
+        Intent view = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(server.baseUrl() + "/news/p200151.html?px=p2&py=" + U2CloudTool.token + "&pz=cps001", view.getDataString());
+    }
+
+    @Test
+    public void rechargeOrdersTheChosenOrTypedAmount() {
+        loginAs("p3");
+        openPanel();
+        View charge = chargePage();
+        ((ViewGroup) on(charge, "grid")).getChildAt(2).performClick();
+        on(charge, "sumbit").performClick();
+        await(() -> on(page(), "webview") != null);
+        String url = shadowOf((WebView) on(page(), "webview")).getLastLoadedUrl();
+        server.markPaid(url.substring(url.lastIndexOf('/') + 1, url.length() - 5));
+        assertEquals(500, server.balanceOf("p3"), 0);
+        on(page(), "back").performClick();
+        for (String typed : new String[]{"300", ""}) {
+            String before = alipay(typed);
+            await(() -> PayTask.lastOrderInfo() != before);
+            server.markPaid(PayTask.lastOrderInfo().replaceAll(".*out_trade_no=([^&]*).*", "$1"));
+        }
+        assertEquals(500 + 300 + 100, server.balanceOf("p3"), 0);
+        alipay("0");
+        await(() -> "金额不正确: 0.0".equals(ShadowToast.getTextOfLatestToast()));
+        on(page(), "back").performClick();
+        U2SDKService.userinfo.username = "nobody";
+        on(page(), "tv_charge").performClick();
+        await(() -> "获取支付渠道失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void settingsHideTheFloatAndSwitchTheHelperFloats() {
+        app.openTranslation = 1;
+        loginAs("p4");
+        openPanel();
+        U2SDKService.isGmtBoxInit = true;
+        on(page(), "tv_settings").performClick();
+        Dialog settings = ShadowDialog.getLatestDialog();
+        click(settings, "ivFloat");
+        click(ShadowDialog.getLatestDialog(), "tv_cancel");
+        assertTrue(U2SDKService.isOpenFloat);
+        click(settings, "ivFloat");
+        click(ShadowDialog.getLatestDialog(), "tv_confirm");
+        assertFalse(U2SDKService.isOpenFloat);
+        assertEquals(View.GONE, settings.findViewById(res("id", "llFloat")).getVisibility());
+        click(settings, "ivGMT");
+        assertFalse(new FastKV.Builder(game, "gmtbox").build().getBoolean("gmtbox_shot_hide", true));
+        click(settings, "ivGMT");
+        assertEquals(View.VISIBLE, decorChild(QyGmtBoxFloatView.class).getVisibility());
+        click(settings, "ivFanyi");
+        click(settings, "llFyJP");
+        FastKV translate = new FastKV.Builder(game, "translate").build();
+        assertEquals("jp", translate.getString("translateTo", ""));
+        assertTrue(translate.getBoolean("translateState", false));
+        click(settings, "ivFanyi");
+        assertFalse(QyFloatState.fyOPEN);
+        assertEquals(View.GONE, decorChild(QyFanyiFloatView.class).getVisibility());
+        on(page(), "close").performClick();
+        assertEquals(View.GONE, win("iv_float").getVisibility());
+    }
+
+    @Test
+    public void logoutFromThePanelEndsTheSession() {
+        loginAs("p5");
+        openPanel();
+        on(page(), "tv_logout").performClick();
+        assertTrue(game.results.contains("onLogout"));
+        assertNull(win("iv_float"));
+        assertNull(win("tv_name"));
+        assertTrue(SaveUserInfoManager.getInstance(game).get("logout_time").contains("\"p5\""));
+        assertEquals(U2SDKService.class.getName(), shadowOf(game.getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    /** Opens the recharge page and waits for its pay ways. */
+    private View chargePage() {
+        on(page(), "tv_charge").performClick();
+        Object charge = ReflectionHelpers.getStaticField(WindowChargePtb.class, "windowChargePtb");
+        await(() -> ReflectionHelpers.getField(charge, "ptbPayWay") != null);
+        return page();
+    }
+
+    /** Pays by Alipay what is typed after "77"; gives the order info from before. */
+    private String alipay(String typed) {
+        View charge = chargePage();
+        on(charge, "lin_zfb").performClick();
+        ((EditText) on(charge, "edit_ptb")).setText("77");
+        ((EditText) on(charge, "edit_ptb")).setText(typed);
+        String before = PayTask.lastOrderInfo();
+        on(charge, "sumbit").performClick();
+        return before;
+    }
+
+    private void openPanel() {
+        ((View) on(win("iv_float"), "iv_float")).performClick();
+        await(() -> text(page(), "tv_name").equals(U2SDKService.userinfo.username));
+    }
+
+    private View win(String id) {
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews()) {
+            if (v.findViewById(res("id", id)) != null) return v;
+        }
+        return null;
+    }
+
+    private View page() {
+        ViewGroup panel = (ViewGroup) win("tv_name");
+        return panel.getChildAt(panel.getChildCount() - 1);
+    }
+
+    private <T extends View> T on(View root, String id) {
+        return root.findViewById(res("id", id));
+    }
+
+    private String text(View root, String id) {
+        return ((TextView) on(root, id)).getText().toString();
+    }
+
+    private int res(String type, String name) {
+        return MResource.getIdByName(game, type, name);
+    }
+
+    private View decorChild(Class<?> type) {
+        ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (type.isInstance(decor.getChildAt(i))) return decor.getChildAt(i);
+        }
+        return null;
+    }
+
+    private void click(Dialog dialog, String id) {
+        dialog.findViewById(res("id", id)).performClick();
+    }
+
+    private void drag(View v, float to) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 500, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, to, 500, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, to, 500, 0));
+    }
+}
