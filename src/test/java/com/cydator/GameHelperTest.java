@@ -14,7 +14,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.cydator.device.DeviceConfig;
 import com.cydator.device.UidCipher;
@@ -22,11 +21,9 @@ import com.cydator.speed.SpeedController;
 import com.cydator.ui.ViewFinder;
 import com.u2.sdk.GameTestBase;
 import com.u2.sdk.core.U2SDKService;
-import com.u2.sdk.floatwindow.FloatViewImpl;
 import com.u2.sdk.view.QyGmtBoxFloatView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -41,29 +38,15 @@ public class GameHelperTest extends GameTestBase {
     @Before
     public void resetHelper() {
         DeviceConfig.uid = "";
-        QyGmtBoxFloatView.isAddGameFloat = false;
         File[] made = new File(DeviceConfig.configDir).listFiles();
         for (int i = 0; made != null && i < made.length; i++) {
             made[i].delete();
         }
         app.gmtBox = 1;
-        try {
-            Field floatView = FloatViewImpl.class.getDeclaredField("instance");
-            floatView.setAccessible(true);
-            floatView.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private QyGmtBoxFloatView boxFloat() {
-        ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
-        for (int i = 0; i < decor.getChildCount(); i++) {
-            if (decor.getChildAt(i) instanceof QyGmtBoxFloatView) {
-                return (QyGmtBoxFloatView) decor.getChildAt(i);
-            }
-        }
-        return null;
+        return onDecorView(QyGmtBoxFloatView.class);
     }
 
     private Dialog openBox() {

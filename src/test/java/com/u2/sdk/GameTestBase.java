@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.cyvifen.example.GameActivity;
 import com.u2.sdk.core.U2SDKDelegate;
@@ -90,6 +92,19 @@ public abstract class GameTestBase {
         }
         U2SDKDelegate.get().login(new Dialog(game), username, "secret1", true);
         await(() -> U2SDKService.isLogin);
+    }
+
+    /**
+     * The game's view of that type that the SDK put on its decor view, or null.
+     */
+    protected <T extends View> T onDecorView(Class<T> type) {
+        ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (type.isInstance(decor.getChildAt(i))) {
+                return type.cast(decor.getChildAt(i));
+            }
+        }
+        return null;
     }
 
     /**

@@ -118,6 +118,9 @@ public class SettingsDialog extends AlertDialog {
         final LinearLayout llFyItems = findViewById(MResource.getIdByName(getContext(), "id", "llFyItems"));
         llFyItems.setVisibility(QyFloatState.fyOPEN && QyFloatState.isFYOPEN ? View.VISIBLE : View.GONE);
         final ImageView ivFanyi = findViewById(MResource.getIdByName(getContext(), "id", "ivFanyi"));
+        ivFanyi.setImageResource(
+                MResource.getIdByName(getContext(), "drawable", QyFloatState.fyOPEN ? "u2_float_open":"u2_float_off")
+        );
         final LinearLayout llGMT = findViewById(MResource.getIdByName(getContext(), "id", "llGMT"));
         // The GMT row appears only when the box has been initialised and the feature is enabled.
         llGMT.setVisibility(U2SDKService.isGmtBoxInit  && QyFloatState.isGMTOPEN?  View.VISIBLE : View.GONE);

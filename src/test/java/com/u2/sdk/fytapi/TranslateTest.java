@@ -20,7 +20,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,25 +27,13 @@ import org.robolectric.shadows.ShadowToast;
 public class TranslateTest extends GameTestBase {
     private QyFanyiFloatView fyFloat;
 
-    @Before
-    public void dropOldFloat() {
-        if (FloatViewImpl.getInstance() != null) {
-            FloatViewImpl.removeFloat();
-        }
-    }
-
     /** Translation on at init and in the player's settings, then logged in: the float is shown. */
     private void loginWithTranslation(String lang, String title) throws Exception {
         app.openTranslation = 1;
         startGame();
         QyFloatState.savingTranslateOptions(game, "zh", lang, title);
         loginAs("reader1");
-        ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
-        for (int i = 0; i < decor.getChildCount(); i++) {
-            if (decor.getChildAt(i) instanceof QyFanyiFloatView) {
-                fyFloat = (QyFanyiFloatView) decor.getChildAt(i);
-            }
-        }
+        fyFloat = onDecorView(QyFanyiFloatView.class);
         assertEquals(View.VISIBLE, fyFloat.getVisibility());
     }
 

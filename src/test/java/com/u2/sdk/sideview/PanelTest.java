@@ -127,7 +127,7 @@ public class PanelTest extends GameTestBase {
         click(settings, "ivGMT");
         assertFalse(new FastKV.Builder(game, "gmtbox").build().getBoolean("gmtbox_shot_hide", true));
         click(settings, "ivGMT");
-        assertEquals(View.VISIBLE, decorChild(QyGmtBoxFloatView.class).getVisibility());
+        assertEquals(View.VISIBLE, onDecorView(QyGmtBoxFloatView.class).getVisibility());
         click(settings, "ivFanyi");
         click(settings, "llFyJP");
         FastKV translate = new FastKV.Builder(game, "translate").build();
@@ -135,7 +135,7 @@ public class PanelTest extends GameTestBase {
         assertTrue(translate.getBoolean("translateState", false));
         click(settings, "ivFanyi");
         assertFalse(QyFloatState.fyOPEN);
-        assertEquals(View.GONE, decorChild(QyFanyiFloatView.class).getVisibility());
+        assertEquals(View.GONE, onDecorView(QyFanyiFloatView.class).getVisibility());
         on(page(), "close").performClick();
         assertEquals(View.GONE, win("iv_float").getVisibility());
     }
@@ -198,14 +198,6 @@ public class PanelTest extends GameTestBase {
 
     private int res(String type, String name) {
         return MResource.getIdByName(game, type, name);
-    }
-
-    private View decorChild(Class<?> type) {
-        ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
-        for (int i = 0; i < decor.getChildCount(); i++) {
-            if (type.isInstance(decor.getChildAt(i))) return decor.getChildAt(i);
-        }
-        return null;
     }
 
     private void click(Dialog dialog, String id) {
