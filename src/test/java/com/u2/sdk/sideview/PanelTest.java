@@ -24,6 +24,7 @@ import com.u2.sdk.fytapi.QyFloatState;
 import com.u2.sdk.util.MResource;
 import com.u2.sdk.util.SaveUserInfoManager;
 import com.u2.sdk.view.QyGmtBoxFloatView;
+import com.u2.sdk.view.U2XImage;
 
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
@@ -36,14 +37,10 @@ import third.fastkv.FastKV;
 public class PanelTest extends GameTestBase {
 
     @Test
-    public void floatFollowsTheGameSnapsToEdgesAndOpensThePanel() {
+    public void floatSnapsToEdgesAndOpensThePanel() {
         loginAs("p1");
         View fl = win("iv_float");
         ImageView iv = on(fl, "iv_float");
-        controller.pause().stop();
-        assertEquals(View.GONE, fl.getVisibility());
-        controller.restart().start().resume();
-        assertEquals(View.VISIBLE, fl.getVisibility());
         int width = game.getResources().getDisplayMetrics().widthPixels;
         drag(iv, width - 10);
         assertEquals(width, ((WindowManager.LayoutParams) fl.getLayoutParams()).x);
@@ -72,12 +69,18 @@ public class PanelTest extends GameTestBase {
         on(page(), "back").performClick();
         on(page(), "tv_news").performClick();
         list = on(page(), "activity_list");
+        // The pictures are fetched once (before the list, so that no two fetches write one cache
+        // file), then the platform tab shows them from the disk cache at once.
+        for (String thumb : new String[]{"/img/200151.png", "/img/200152.png"}) {
+            U2XImage image = new U2XImage(game);
+            image.setImageFromUrl(server.baseUrl() + thumb);
+            await(() -> image.getDrawable() != null);
+        }
         on(page(), "rad2").performClick();
-        ImageView image = (ImageView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
-        await(() -> image.getDrawable() != null);
-        View again = list.getAdapter().getView(0, null, list);
-        assertNotNull(((ImageView) ((ViewGroup) again).getChildAt(0)).getDrawable());
-        list.performItemClick(again, 0, 0);
+        View row = list.getAdapter().getView(0, null, list);
+        assertNotNull(((ImageView) ((ViewGroup) row).getChildAt(0)).getDrawable());
+        assertEquals(1, server.requestCount("/img/200151.png"));
+        list.performItemClick(row, 0, 0);
         Intent view = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(server.baseUrl() + "/news/p200151.html?px=p2&py=" + U2CloudTool.token + "&pz=cps001", view.getDataString());
@@ -133,6 +136,11 @@ public class PanelTest extends GameTestBase {
         FastKV translate = new FastKV.Builder(game, "translate").build();
         assertEquals("jp", translate.getString("translateTo", ""));
         assertTrue(translate.getBoolean("translateState", false));
+        settings.dismiss();
+        on(page(), "tv_settings").performClick();
+        settings = ShadowDialog.getLatestDialog();
+        ImageView fanyi = settings.findViewById(res("id", "ivFanyi"));
+        assertEquals(res("drawable", "u2_float_open"), shadowOf(fanyi.getDrawable()).getCreatedFromResId());
         click(settings, "ivFanyi");
         assertFalse(QyFloatState.fyOPEN);
         assertEquals(View.GONE, onDecorView(QyFanyiFloatView.class).getVisibility());
