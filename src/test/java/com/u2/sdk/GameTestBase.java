@@ -15,6 +15,7 @@ import com.u2.sdk.floatwindow.FloatViewImpl;
 import com.u2.sdk.fytapi.QyFanyiFloatView;
 import com.u2.sdk.fytapi.QyFloatState;
 import com.u2.sdk.sideview.WindowHomePage;
+import com.u2.sdk.util.MResource;
 import com.u2.sdk.view.QyGmtBoxFloatView;
 import com.u2.stub.PlatformServer;
 
@@ -27,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -102,6 +105,19 @@ public abstract class GameTestBase {
         for (int i = 0; i < decor.getChildCount(); i++) {
             if (type.isInstance(decor.getChildAt(i))) {
                 return type.cast(decor.getChildAt(i));
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The SDK's window over the game (the float or the side panel) that holds the view of that id.
+     */
+    protected View inWindow(String id) {
+        int resId = MResource.getIdByName(game, "id", id);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews()) {
+            if (view.findViewById(resId) != null) {
+                return view;
             }
         }
         return null;

@@ -7,21 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.cyvifen.sdk.open.CyvifenApplication;
 import com.u2.sdk.GameTestBase;
 import com.u2.sdk.fytapi.QyFloatState;
-import com.u2.sdk.util.MResource;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 public class InitTest extends GameTestBase {
 
@@ -80,14 +75,6 @@ public class InitTest extends GameTestBase {
     }
 
     private void assertFloatVisible(boolean visible) {
-        WindowManager wm = (WindowManager) game.getSystemService(Context.WINDOW_SERVICE);
-        int id = MResource.getIdByName(game, "id", "iv_float");
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            if (view.findViewById(id) != null) {
-                assertEquals(visible, view.getVisibility() == View.VISIBLE);
-                return;
-            }
-        }
-        throw new AssertionError("no float");
+        assertEquals(visible, inWindow("iv_float").getVisibility() == View.VISIBLE);
     }
 }

@@ -27,10 +27,8 @@ import com.u2.sdk.view.QyGmtBoxFloatView;
 import com.u2.sdk.view.U2XImage;
 
 import org.junit.Test;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 import third.fastkv.FastKV;
 
@@ -39,7 +37,7 @@ public class PanelTest extends GameTestBase {
     @Test
     public void floatSnapsToEdgesAndOpensThePanel() {
         loginAs("p1");
-        View fl = win("iv_float");
+        View fl = inWindow("iv_float");
         ImageView iv = on(fl, "iv_float");
         int width = game.getResources().getDisplayMetrics().widthPixels;
         drag(iv, width - 10);
@@ -49,13 +47,13 @@ public class PanelTest extends GameTestBase {
         assertEquals(-25, ((WindowManager.LayoutParams) fl.getLayoutParams()).x);
         drag(iv, width / 2);
         assertEquals(res("drawable", "u2_fload"), shadowOf(iv.getDrawable()).getCreatedFromResId());
-        assertNull(win("tv_name"));
+        assertNull(inWindow("tv_name"));
         openPanel();
-        assertNull(win("iv_float"));
+        assertNull(inWindow("iv_float"));
         assertEquals("平台币：0", text(page(), "tv_ptb"));
         on(page(), "close").performClick();
-        assertNull(win("tv_name"));
-        assertSame(fl, win("iv_float"));
+        assertNull(inWindow("tv_name"));
+        assertSame(fl, inWindow("iv_float"));
     }
 
     @Test
@@ -145,7 +143,7 @@ public class PanelTest extends GameTestBase {
         assertFalse(QyFloatState.fyOPEN);
         assertEquals(View.GONE, onDecorView(QyFanyiFloatView.class).getVisibility());
         on(page(), "close").performClick();
-        assertEquals(View.GONE, win("iv_float").getVisibility());
+        assertEquals(View.GONE, inWindow("iv_float").getVisibility());
     }
 
     @Test
@@ -154,8 +152,8 @@ public class PanelTest extends GameTestBase {
         openPanel();
         on(page(), "tv_logout").performClick();
         assertTrue(game.results.contains("onLogout"));
-        assertNull(win("iv_float"));
-        assertNull(win("tv_name"));
+        assertNull(inWindow("iv_float"));
+        assertNull(inWindow("tv_name"));
         assertTrue(SaveUserInfoManager.getInstance(game).get("logout_time").contains("\"p5\""));
         assertEquals(U2SDKService.class.getName(), shadowOf(game.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
@@ -180,19 +178,12 @@ public class PanelTest extends GameTestBase {
     }
 
     private void openPanel() {
-        ((View) on(win("iv_float"), "iv_float")).performClick();
+        ((View) on(inWindow("iv_float"), "iv_float")).performClick();
         await(() -> text(page(), "tv_name").equals(U2SDKService.userinfo.username));
     }
 
-    private View win(String id) {
-        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews()) {
-            if (v.findViewById(res("id", id)) != null) return v;
-        }
-        return null;
-    }
-
     private View page() {
-        ViewGroup panel = (ViewGroup) win("tv_name");
+        ViewGroup panel = (ViewGroup) inWindow("tv_name");
         return panel.getChildAt(panel.getChildCount() - 1);
     }
 
