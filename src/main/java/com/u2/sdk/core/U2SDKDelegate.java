@@ -6,6 +6,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.cydator.device.DeviceConfig;
 import com.cydator.sdk.common.base.lifecycle.GmLifecycleUtils;
@@ -20,6 +22,7 @@ import com.u2.sdk.domain.RoleData;
 import com.u2.sdk.domain.U2UserInfo;
 import com.u2.sdk.emulator.U2XEmulator;
 import com.u2.sdk.floatwindow.FloatViewImpl;
+import com.u2.sdk.fytapi.QyFanyiFloatView;
 import com.u2.sdk.fytapi.QyFloatState;
 import com.u2.sdk.net.U2HttpApi;
 import com.u2.sdk.util.Logger;
@@ -27,6 +30,7 @@ import com.u2.sdk.util.NumUtil;
 import com.u2.sdk.util.SaveUserInfoManager;
 import com.u2.sdk.util.U2Task;
 import com.u2.sdk.util.U2TaskCore;
+import com.u2.sdk.view.QyGmtBoxFloatView;
 import com.u2.sdk.view.topUpView;
 
 import org.json.JSONException;
@@ -181,7 +185,7 @@ public class U2SDKDelegate {
     }
 
     /**
-     * Logout from the SDK's panel: the record goes with the next login, the float and the
+     * Logout from the SDK's panel: the record goes with the next login, the floats and the
      * service end, and the channel is told.
      */
     public void logout() {
@@ -194,6 +198,15 @@ public class U2SDKDelegate {
             e.printStackTrace();
         }
         SaveUserInfoManager.getInstance(context).save("logout_time", record.toString());
+        ViewGroup decorView = (ViewGroup) ((Activity) context).getWindow().getDecorView();
+        for (int i = decorView.getChildCount() - 1; i >= 0; i--) {
+            View child = decorView.getChildAt(i);
+            if (child instanceof QyFanyiFloatView || child instanceof QyGmtBoxFloatView) {
+                decorView.removeView(child);
+            }
+        }
+        QyFanyiFloatView.isAddGameFloat = false;
+        QyGmtBoxFloatView.isAddGameFloat = false;
         FloatViewImpl.removeFloat();
         context.stopService(new Intent(context, U2SDKService.class));
         U2SDKService.isLogin = false;

@@ -9,6 +9,7 @@ import com.u2.sdk.domain.HamePageMessage;
 import com.u2.sdk.domain.InitResult;
 import com.u2.sdk.domain.PtbPayWay;
 import com.u2.sdk.domain.ResultCode;
+import com.u2.sdk.domain.U2UserInfo;
 import com.u2.sdk.util.Logger;
 import com.u2.sdk.util.NetUtil;
 
@@ -196,7 +197,11 @@ public class U2HttpApi {
      * The heartbeat of a logged-in player; code -2 means the account was stopped.
      */
     public ResultCode sendtime() {
-        JSONObject reply = postJson("/sdk/heartbeat", U2SDKService.userinfo.outInfoToJson());
+        U2UserInfo user = U2SDKService.userinfo;
+        if (user == null) {
+            return noReply();
+        }
+        JSONObject reply = postJson("/sdk/heartbeat", user.outInfoToJson());
         if (reply == null) {
             return noReply();
         }

@@ -19,6 +19,7 @@ import com.u2.sdk.dialog.LoginDialog;
 import com.u2.sdk.dialog.PrivacyDialog;
 import com.u2.sdk.floatwindow.FloatWebActivity;
 import com.u2.sdk.net.U2Constants;
+import com.u2.sdk.net.U2HttpApi;
 import com.u2.sdk.ui.StopDialog;
 import com.u2.sdk.util.MResource;
 import com.u2.sdk.view.IdentifyDialog;
@@ -174,6 +175,14 @@ public class LoginTest extends GameTestBase {
             String record = server.lastLogoutOf("leaver");
             assertTrue(String.valueOf(record), i == 0 ? record.matches("leaver@\\d{10}") : record == null);
         }
+    }
+
+    @Test
+    public void heartbeatThatWakesAfterAPanelLogoutSendsNothing() {
+        loginAs("sleeper");
+        U2SDKDelegate.get().logout();
+        assertEquals(0, U2HttpApi.getInstance(game).sendtime().code);
+        assertEquals(0, server.requestCount("/sdk/heartbeat"));
     }
 
     @Test

@@ -147,15 +147,26 @@ public class PanelTest extends GameTestBase {
     }
 
     @Test
-    public void logoutFromThePanelEndsTheSession() {
+    public void logoutFromThePanelEndsTheSessionAndTheNextLoginBuildsTheFloatsAgain() {
+        app.openTranslation = 1;
+        startGame();
+        QyFloatState.savingTranslateOptions(game, "zh", "en", "English");
         loginAs("p5");
+        assertNotNull(onDecorView(QyFanyiFloatView.class));
         openPanel();
         on(page(), "tv_logout").performClick();
         assertTrue(game.results.contains("onLogout"));
         assertNull(inWindow("iv_float"));
         assertNull(inWindow("tv_name"));
+        assertNull(onDecorView(QyFanyiFloatView.class));
         assertTrue(SaveUserInfoManager.getInstance(game).get("logout_time").contains("\"p5\""));
         assertEquals(U2SDKService.class.getName(), shadowOf(game.getApplication()).getNextStoppedService().getComponent().getClassName());
+        loginAs("p5b");
+        assertNotNull(inWindow("iv_float"));
+        ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
+        long floats = java.util.stream.IntStream.range(0, decor.getChildCount())
+                .filter(i -> decor.getChildAt(i) instanceof QyFanyiFloatView).count();
+        assertEquals(1, floats);
     }
 
     /** Opens the recharge page and waits for its pay ways. */
