@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -18,6 +19,7 @@ import com.cyvifen.sdk.open.CyvifenOrderInfo;
 import com.cyvifen.sdk.open.CyvifenParams;
 import com.cyvifen.sdk.open.CyvifenRoleInfo;
 import com.u2.sdk.core.U2SDKService;
+import com.u2.sdk.domain.MainfragmentResult;
 import com.u2.sdk.util.MResource;
 import com.u2.stub.PlatformServer;
 
@@ -52,7 +54,11 @@ public class ExampleGameStart {
     public void play() throws Exception {
         PlatformServer server = PlatformServer.shared();
         CyvifenParams params = new CyvifenParams(app);
-        server.addApp(params.getInt("AppId"), params.getInt("GameId"));
+        PlatformServer.App platform = server.addApp(params.getInt("AppId"), params.getInt("GameId"));
+        platform.news.add(new PlatformServer.News(1, "开服公告", "一区今日10点开服，欢迎各位少侠。"));
+        platform.news.add(new PlatformServer.News(2, "维护公告", "周三凌晨2点至4点停服维护。"));
+        platform.platformNews.add(new PlatformServer.News(101, "平台周年庆", "活动期间充值平台币返利10%。"));
+        platform.platformNews.add(new PlatformServer.News(102, "新游预约", "预约新游即可领取礼包。"));
         say("the platform server (stand-in) runs at " + server.baseUrl());
 
         ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
@@ -120,6 +126,11 @@ public class ExampleGameStart {
         await(() -> windowView("tv_ptb") != null && text(windowView("tv_ptb"), "tv_ptb").contains("："));
         View panel = windowView("tv_ptb");
         say("side panel: " + text(panel, "tv_name") + ", " + text(panel, "tv_ptb"));
+        find(panel, "tv_news").performClick();
+        ListView news = (ListView) find(windowView("activity_list"), "activity_list");
+        for (int i = 0; i < news.getAdapter().getCount(); i++) {
+            say("game news: " + ((MainfragmentResult.CBean.NewsBean) news.getAdapter().getItem(i)).getPost_title());
+        }
         find(panel, "close").performClick();
 
         game.user.logout();

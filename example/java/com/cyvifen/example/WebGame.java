@@ -50,7 +50,7 @@ public class WebGame {
             webView.setWebViewClient(client);
             webView.loadUrl(url);
 
-            // Robolectric's WebView loads nothing: what a WebView does for the page, done here.
+            // Robolectric's WebView loads nothing; done here as for a page the player goes on to, not loadUrl's own.
             WebResourceRequest request = new PageRequest(url);
             client.shouldOverrideUrlLoading(webView, request);
             WebResourceResponse[] response = new WebResourceResponse[1];

@@ -44,11 +44,20 @@ public final class PlatformServer {
         public volatile List<String> mobilePackages = new CopyOnWriteArrayList<>();
         public volatile List<String> emulatorPackages = new CopyOnWriteArrayList<>();
         public volatile int accountLimits = 0;
+        /** The platform-coin WeChat pay way that /sdk/ptb/way reports; 3 is H5 pay. */
+        public volatile int wxPayWay = 1;
+        /** The game's news, opened in the panel, and the platform's, opened in the browser. */
+        public final List<News> news = new CopyOnWriteArrayList<>();
+        public final List<News> platformNews = new CopyOnWriteArrayList<>();
 
         App(int appId, int gameId) {
             this.appId = appId;
             this.gameId = gameId;
         }
+    }
+
+    /** A news item; its page is /news/{id}.html (a platform item's /news/p{id}.html). */
+    public record News(int id, String title, String body) {
     }
 
     private static final class Account {
@@ -237,8 +246,8 @@ public final class PlatformServer {
             return page(title, "<p>这是" + title + "的测试文本（平台服务器的替身）。</p>");
         }
         if ((match = NEWS.matcher(path)).matches()) {
-            boolean platform = !match.group(1).isEmpty();
-            return page(newsTitle(platform, match.group(2)), "<p>" + newsTitle(platform, match.group(2)) + "的正文。</p>");
+            News item = findNews(!match.group(1).isEmpty(), Integer.parseInt(match.group(2)));
+            return item == null ? text(404, "no such news: " + path) : page(item.title(), "<p>" + escape(item.body()) + "</p>");
         }
         if ((match = IMAGE.matcher(path)).matches()) {
             return new Reply(200, "image/png", Translate.solidPng(64, 32, match.group(1).hashCode()));
@@ -343,26 +352,32 @@ public final class PlatformServer {
         }
         String gameName = "游戏" + app.gameId, date = LocalDate.now().toString();
         JSONArray news = new JSONArray(), platformNews = new JSONArray();
-        for (int k = 1; k <= 2; k++) {
-            String id = String.valueOf(app.appId * 100L + k), pid = String.valueOf(app.appId * 100L + 50 + k);
-            news.put(obj("id", id, "post_title", newsTitle(false, id), "post_date", date, "gamename", gameName,
-                    "openurl", baseUrl + "/news/" + id + ".html"));
-            platformNews.put(obj("id", pid, "post_title", newsTitle(true, pid), "post_date", date,
-                    "post_source", baseUrl + "/news/p" + pid + ".html",
-                    "smeta", obj("thumb", baseUrl + "/img/" + pid + ".png")));
+        int lastId = 0;
+        for (News item : app.news) {
+            news.put(obj("id", item.id(), "post_title", item.title(), "post_date", date, "gamename", gameName,
+                    "openurl", baseUrl + "/news/" + item.id() + ".html"));
+        }
+        for (News item : app.platformNews) {
+            platformNews.put(obj("id", item.id(), "post_title", item.title(), "post_date", date,
+                    "post_source", baseUrl + "/news/p" + item.id() + ".html",
+                    "smeta", obj("thumb", baseUrl + "/img/" + item.id() + ".png")));
+            lastId = Math.max(lastId, item.id());
         }
         String id = account.idNumber;
         JSONObject uinfo = obj("nicename", account.username, "money", plain(account.balance),
                 "id_card", id == null ? "" : id.substring(0, 4) + "**********" + id.substring(14));
         JSONObject tinfo = obj("t_title", "实名认证", "t_desc", account.realName ? "已完成实名认证" : "尚未实名认证",
                 "t_button", account.realName ? "" : "去认证");
-        JSONObject latest = news.getJSONObject(0);
-        JSONObject post = obj("t_title", latest.getString("post_title"), "t_desc", gameName + "最新公告",
-                "url", latest.getString("openurl"));
-        JSONObject other = obj("last_new_id", app.appId * 100 + 52);
+        JSONObject other = obj("last_new_id", lastId);
         JSONObject ginfo = obj("gamename", gameName, "gid", String.valueOf(app.gameId));
-        return obj("state", "ok", "msg", "", "data", obj("uinfo", uinfo, "tinfo", tinfo, "post", post,
-                "other", other, "ginfo", ginfo, "news", news, "platform_news", platformNews));
+        JSONObject data = obj("uinfo", uinfo, "tinfo", tinfo, "other", other, "ginfo", ginfo, "news", news,
+                "platform_news", platformNews);
+        if (news.length() > 0) {
+            JSONObject latest = news.getJSONObject(0);
+            data.put("post", obj("t_title", latest.getString("post_title"), "t_desc", gameName + "最新公告",
+                    "url", latest.getString("openurl")));
+        }
+        return obj("state", "ok", "msg", "", "data", data);
     }
 
     private JSONObject order(JSONObject q) throws JSONException {
@@ -403,7 +418,11 @@ public final class PlatformServer {
     }
 
     private JSONObject ptbWay(JSONObject q) throws JSONException {
-        return accounts.containsKey(q.optString("b")) ? obj("z", "1", "c", obj("zfb", 1, "wx", 1))
+        App app = apps.get(q.optString("z"));
+        if (app == null) {
+            return obj("z", "0", "b", "游戏不存在: " + q.optString("z"));
+        }
+        return accounts.containsKey(q.optString("b")) ? obj("z", "1", "c", obj("zfb", 1, "wx", app.wxPayWay))
                 : obj("z", "0", "b", "用户不存在");
     }
 
@@ -463,8 +482,15 @@ public final class PlatformServer {
                 + "</p><p>金额: " + plain(order.amount()) + " 元</p><p>状态: " + (paid.contains(orderId) ? "已支付" : "未支付") + "</p>");
     }
 
-    private static String newsTitle(boolean platform, String id) {
-        return (platform ? "平台新闻 " : "游戏新闻 ") + id;
+    private synchronized News findNews(boolean platform, int id) {
+        for (App app : apps.values()) {
+            for (News item : platform ? app.platformNews : app.news) {
+                if (item.id() == id) {
+                    return item;
+                }
+            }
+        }
+        return null;
     }
 
     private static Reply page(String title, String body) {

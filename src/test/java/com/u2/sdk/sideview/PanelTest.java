@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import com.u2.sdk.util.MResource;
 import com.u2.sdk.util.SaveUserInfoManager;
 import com.u2.sdk.view.QyGmtBoxFloatView;
 import com.u2.sdk.view.U2XImage;
+import com.u2.stub.PlatformServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,18 +60,21 @@ public class PanelTest extends GameTestBase {
 
     @Test
     public void newsOpenInThePanelAndPlatformNewsInTheBrowser() {
+        app.news.add(new PlatformServer.News(11, "开服公告", "一区今日开服"));
+        app.platformNews.add(new PlatformServer.News(21, "平台周年庆", "充值返利"));
+        app.platformNews.add(new PlatformServer.News(22, "新游预约", "预约送礼包"));
         loginAs("p2");
         openPanel();
         on(page(), "tv_news").performClick();
         ListView list = on(page(), "activity_list");
         list.performItemClick(null, 0, 0);
-        assertEquals(server.baseUrl() + "/news/200101.html", shadowOf((WebView) on(page(), "webview")).getLastLoadedUrl());
+        assertEquals(server.baseUrl() + "/news/11.html", shadowOf((WebView) on(page(), "webview")).getLastLoadedUrl());
         on(page(), "back").performClick();
         on(page(), "tv_news").performClick();
         list = on(page(), "activity_list");
         // The pictures are fetched once (before the list, so that no two fetches write one cache
         // file), then the platform tab shows them from the disk cache at once.
-        for (String thumb : new String[]{"/img/200151.png", "/img/200152.png"}) {
+        for (String thumb : new String[]{"/img/21.png", "/img/22.png"}) {
             U2XImage image = new U2XImage(game);
             image.setImageFromUrl(server.baseUrl() + thumb);
             await(() -> image.getDrawable() != null);
@@ -77,11 +82,11 @@ public class PanelTest extends GameTestBase {
         on(page(), "rad2").performClick();
         View row = list.getAdapter().getView(0, null, list);
         assertNotNull(((ImageView) ((ViewGroup) row).getChildAt(0)).getDrawable());
-        assertEquals(1, server.requestCount("/img/200151.png"));
+        assertEquals(1, server.requestCount("/img/21.png"));
         list.performItemClick(row, 0, 0);
         Intent view = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(server.baseUrl() + "/news/p200151.html?px=p2&py=" + U2CloudTool.token + "&pz=cps001", view.getDataString());
+        assertEquals(server.baseUrl() + "/news/p21.html?px=p2&py=" + U2CloudTool.token + "&pz=cps001", view.getDataString());
     }
 
     @Test
@@ -108,6 +113,21 @@ public class PanelTest extends GameTestBase {
         U2SDKService.userinfo.username = "nobody";
         on(page(), "tv_charge").performClick();
         await(() -> "获取支付渠道失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void wechatH5PayHandsItsAppLinksToTheSystem() {
+        app.wxPayWay = 3;
+        loginAs("p6");
+        openPanel();
+        on(chargePage(), "sumbit").performClick();
+        await(() -> on(page(), "webview") != null);
+        WebView web = on(page(), "webview");
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.baseUrl() + "/pay/wx/"));
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, server.baseUrl() + "/pay/wx/next.html"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1"));
+        assertEquals("weixin://wap/pay?prepayid=1", shadowOf(game).getNextStartedActivity().getDataString());
     }
 
     @Test
