@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -32,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class GameHelperTest extends GameTestBase {
 
@@ -71,6 +73,9 @@ public class GameHelperTest extends GameTestBase {
         String stored = game.getSharedPreferences("sg_config", 0).getString("uid", "");
         assertEquals(DeviceConfig.uid, UidCipher.decrypt(stored, ""));
         loginAs("boxer");
+        assertEquals(View.VISIBLE, new QyGmtBoxFloatView(game, null, true).getVisibility());
+        boxFloat().setBitmap(Bitmap.createBitmap(104, 110, Bitmap.Config.ARGB_8888));
+        assertEquals(104, ((Bitmap) ReflectionHelpers.getField(boxFloat(), "mBitmap")).getHeight());
         Dialog panel = openBox();
         assertTrue(panel.isShowing());
         assertEquals(View.VISIBLE, find(panel, "gamehelper_box_pip").getVisibility());
@@ -130,6 +135,6 @@ public class GameHelperTest extends GameTestBase {
         Files.write(file.toPath(), "not a uid".getBytes(StandardCharsets.UTF_8));
         startGame();
         await(() -> U2SDKService.isGmtBoxInit);
-        assertEquals("not a uid", DeviceConfig.uid);
+        assertEquals(new String(new char[36]).replace('\0', '0'), DeviceConfig.uid);
     }
 }

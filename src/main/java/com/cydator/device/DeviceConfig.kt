@@ -124,20 +124,18 @@ object DeviceConfig {
                 return ""
             }
             val buf = ByteArray(1024)
-            val fis = FileInputStream(file)
-            val n = fis.read(buf, 0, buf.size)
+            val n = FileInputStream(file).use { fis -> fis.read(buf, 0, buf.size) }
             val fileText = String(buf, 0, n, StandardCharsets.UTF_8)
             rawUid = try {
                 UidCipher.decrypt(fileText, "")
             } catch (e: Exception) {
                 ErrorLogger.log(Log.getStackTraceString(e))
-                // Undecryptable content is returned as read
-                return fileText
+                // Undecryptable content is taken as read, and has to pass the same length check
+                fileText
             }
             if (rawUid.length != 36) {
                 rawUid = onComplete()
             }
-            fis.close()
             rawUid
         } catch (e: Exception) {
             ErrorLogger.log(Log.getStackTraceString(e))

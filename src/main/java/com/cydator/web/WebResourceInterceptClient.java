@@ -121,6 +121,7 @@ public class WebResourceInterceptClient extends WebViewClientDelegate {
             if (connection.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM || connection.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP || connection.getResponseCode() == HttpURLConnection.HTTP_SEE_OTHER) {
                 String location = connection.getHeaderField("Location");
                 resp = HtmlUtils.redirect(location, responseHeaders);
+                connection.disconnect();
             } else {
                 // If not a redirect, continue with normal processing.
                 String responseContentType = connection.getContentType();
@@ -161,6 +162,7 @@ public class WebResourceInterceptClient extends WebViewClientDelegate {
                         }
                         byteArrayOutputStream.write(buffer, 0, length);
                     }
+                    inputStream.close();
                     byte[] bodyBytes = byteArrayOutputStream.toByteArray();
                     String content = new String(bodyBytes);
                     String htmlCharset = HtmlUtils.parseCharset(content);
@@ -224,9 +226,9 @@ public class WebResourceInterceptClient extends WebViewClientDelegate {
             InputStream inputStream = webResourceResponse.getData();
             String charset = webResourceResponse.getEncoding();
             if (TextUtils.isEmpty(charset)) charset = "utf-8";
+            // Read the input stream into a byte array
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             try {
-                // Read the input stream into a byte array
-                ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int length;
                 while (true) {
@@ -256,7 +258,8 @@ public class WebResourceInterceptClient extends WebViewClientDelegate {
                 // Create a new WebResourceResponse with the modified input stream
                 return new WebResourceResponse(contentType, charset, modifiedInputStream);
             } catch (UnsupportedEncodingException e) {
-                // Fall back to the original response.
+                // Fall back to the original response, with the bytes already read from it.
+                webResourceResponse.setData(new ByteArrayInputStream(byteArrayOutputStream.toByteArray()));
             }
         }
         return webResourceResponse;

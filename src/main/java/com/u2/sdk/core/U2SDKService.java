@@ -100,8 +100,8 @@ public class U2SDKService extends Service {
     }
 
     /**
-     * isReadSend is cleared only when the start request is sent, so a heartbeat loop still running
-     * sees it and ends after its current 10 s sleep.
+     * The running check never finds the service, so every start is sent. isReadSend is cleared
+     * only while no heartbeat loop is counted, so a pay poll's start leaves the loop running.
      */
     public static void startService(Context context, String loginSuccess) {
         if (!isServiceRunning(context)) {
@@ -109,7 +109,9 @@ public class U2SDKService extends Service {
             intent.putExtra("login_success", loginSuccess);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startService(intent);
-            isReadSend = false;
+            if (0 == isRunNumber) {
+                isReadSend = false;
+            }
         }else{
             Logger.msg("startService:::U2服务在运行");
         }
@@ -133,7 +135,9 @@ public class U2SDKService extends Service {
     @Override
     public void onDestroy() {
         Logger.msg("U2服务：：：：：onDestroy");
-        isRunNumber--;
+        if (isRunNumber > 0) {
+            isRunNumber--;
+        }
         isReadSend = false;
         super.onDestroy();
     }

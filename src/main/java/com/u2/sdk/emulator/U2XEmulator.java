@@ -152,77 +152,77 @@ public final class U2XEmulator {
         }
         boolean ret = false;
         // 安装几个特定的app，高通提供的服务应用
-        if (null != packageTelephony && !packageTelephony.isEmpty()) {
-            String[] defaultSamsungArr = {"com.qualcomm.qti.telephonyservice"
-                    , "org.codeaurora.ims"
-                    , "com.qualcomm.qcrilmsgtunnel", "com.qti.dpmserviceapp"
-                    , "com.qualcomm.location", "com.qualcomm.timeservice"
-                    , "com.qualcomm.uimremoteclient"};
-            Set<String> packageSet = new HashSet<>();
-            packageSet.addAll(Arrays.asList(defaultSamsungArr));
-            // Merged into a set so a caller package that repeats a default is queried and counted
-            // once. HashSet order is unspecified, so which packages get queried before the early
-            // break can vary, but the count of 3 decides the same way.
+        String[] defaultSamsungArr = {"com.qualcomm.qti.telephonyservice"
+                , "org.codeaurora.ims"
+                , "com.qualcomm.qcrilmsgtunnel", "com.qti.dpmserviceapp"
+                , "com.qualcomm.location", "com.qualcomm.timeservice"
+                , "com.qualcomm.uimremoteclient"};
+        Set<String> packageSet = new HashSet<>();
+        packageSet.addAll(Arrays.asList(defaultSamsungArr));
+        // Merged into a set so a caller package that repeats a default is queried and counted
+        // once. HashSet order is unspecified, so which packages get queried before the early
+        // break can vary, but the count of 3 decides the same way.
+        if (null != packageTelephony) {
             packageSet.addAll(packageTelephony);
-            int installed = 0;
-            for (String pkg : packageSet) {
-                if (1 == isPackageInstalled(context, pkg)) {
-                    ++installed;
-                }
-                if (installed >= 3) {
-                    break;
-                }
+        }
+        int installed = 0;
+        for (String pkg : packageSet) {
+            if (1 == isPackageInstalled(context, pkg)) {
+                ++installed;
             }
             if (installed >= 3) {
-                // 安装了这些就判定不是模拟器
-                return false;
+                break;
             }
+        }
+        if (installed >= 3) {
+            // 安装了这些就判定不是模拟器
+            return false;
         }
 
         // 检测模拟器（MuMu、逍遥等）常见的预装应用
-        if (null != packageCustom && !packageCustom.isEmpty()) {
-            String[] emulatorAppArr = {
-                    "com.android.gallery3d",
-                    "com.android.camera2",
-                    "com.android.inputmethod.pinyin",
-                    "com.android.webview",
-                    "com.android.messaging",
-                    "com.android.basicsmsreceiver",
-                    "com.google.android.gsf.login",
-                    "com.android.internal.systemui.onehanded.gestural",
-                    "com.android.launcher3",
-                    "com.android.coreservice",
-                    "com.android.Calendar",
+        String[] emulatorAppArr = {
+                "com.android.gallery3d",
+                "com.android.camera2",
+                "com.android.inputmethod.pinyin",
+                "com.android.webview",
+                "com.android.messaging",
+                "com.android.basicsmsreceiver",
+                "com.google.android.gsf.login",
+                "com.android.internal.systemui.onehanded.gestural",
+                "com.android.launcher3",
+                "com.android.coreservice",
+                "com.android.Calendar",
 
-                    "com.mumu.acc",
-                    "com.mumu.store",
-                    "com.mumu.minigame",
-                    "com.mumu.decorate",
-                    "com.mumu.launcher",
+                "com.mumu.acc",
+                "com.mumu.store",
+                "com.mumu.minigame",
+                "com.mumu.decorate",
+                "com.mumu.launcher",
 
-                    "com.microvirt.installer",
-                    "com.microvirt.guide",
-                    "com.microvirt.tools",
-                    "com.microvirt.market",
-                    "com.microvirt.download",
-                    "com.microvirt.memuime",
-                    "com.microvirt.launcher2",
-                    "com.uncube.launcher3"
-            };
-            Set<String> emulatorAppSet = new HashSet<>();
-            emulatorAppSet.addAll(Arrays.asList(emulatorAppArr));
+                "com.microvirt.installer",
+                "com.microvirt.guide",
+                "com.microvirt.tools",
+                "com.microvirt.market",
+                "com.microvirt.download",
+                "com.microvirt.memuime",
+                "com.microvirt.launcher2",
+                "com.uncube.launcher3"
+        };
+        Set<String> emulatorAppSet = new HashSet<>();
+        emulatorAppSet.addAll(Arrays.asList(emulatorAppArr));
+        if (null != packageCustom) {
             emulatorAppSet.addAll(packageCustom);
+        }
 
-            int num = 0;
-            for (String emPackage : emulatorAppSet) {
-                if (1 == isPackageInstalled(context, emPackage)) {
-                    ++num;
-                }
-                if (num >= 3) {
-                    // 只要装了3个以上就直接判定出结论，不继续检测
-                    ret = true;
-                    break;
-                }
+        int num = 0;
+        for (String emPackage : emulatorAppSet) {
+            if (1 == isPackageInstalled(context, emPackage)) {
+                ++num;
+            }
+            if (num >= 3) {
+                // 只要装了3个以上就直接判定出结论，不继续检测
+                ret = true;
+                break;
             }
         }
 

@@ -255,7 +255,8 @@ public class FloatViewImpl {
     }
 
     /**
-     * This has no effect on the float when it was never created.
+     * This has no effect on the float when it was never created. While the home page is open, or
+     * after an earlier call, the float is already out of the window manager.
      */
     public static void removeFloat() {
         if (WindowHomePage.instance!=null){
@@ -263,7 +264,9 @@ public class FloatViewImpl {
         }
 
         if (mFloatLayout != null) {
-            mWindowManager.removeView(mFloatLayout);
+            if (mFloatLayout.getParent() != null) {
+                mWindowManager.removeView(mFloatLayout);
+            }
             // Clearing instance lets the next getInstance(Activity) build a new float. The static
             // layout reference is kept.
             instance = null;

@@ -186,6 +186,7 @@ public class QyFanyiFloatView extends View {
 
                 break;
             case MotionEvent.ACTION_CANCEL:
+                mHandler.postDelayed(mSleepRunnable, WINDOW_SHOW_TIME);
                 break;
             case MotionEvent.ACTION_UP:
                 active();
@@ -205,7 +206,7 @@ public class QyFanyiFloatView extends View {
     public void setBitmap(Bitmap bitmap) {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
-        if (w / mWidth >= h / mWidth) {
+        if (w >= h) {
             mBitmap = Bitmap.createBitmap(bitmap, (w - h) / 2, 0, h * mWidth
                     / mWidth, h);//去除两边
         } else {
@@ -222,7 +223,7 @@ public class QyFanyiFloatView extends View {
         Bitmap bitmap = BitmapFactory.decodeStream(getContext().getClass().getResourceAsStream("/res/drawable-xhdpi/" + name));
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
-        if (w / mWidth >= h / mWidth) {
+        if (w >= h) {
             mBitmap = Bitmap.createBitmap(bitmap, (w - h) / 2, 0, h * mWidth
                     / mWidth, h);//去除两边
         } else {
@@ -301,7 +302,10 @@ public class QyFanyiFloatView extends View {
         try {
             mBDNormal = (BitmapDrawable) mContext.getResources().getDrawable(MResource.getIdByName(mContext, "drawable", imageName));
             mBDSleep = (BitmapDrawable) mContext.getResources().getDrawable(MResource.getIdByName(mContext, "drawable", imageName));
-            active();
+            // From the constructor there is no icon rect yet: the delayed first active() shows it.
+            if (mRect != null) {
+                active();
+            }
         } catch (Exception e) {
             setVisibility(GONE);
         }

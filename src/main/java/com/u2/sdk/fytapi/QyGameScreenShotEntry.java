@@ -167,6 +167,8 @@ public class QyGameScreenShotEntry {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        response.close();
                     }
                     String finalMsg = msg;
                     mActivity.runOnUiThread(new Runnable() {

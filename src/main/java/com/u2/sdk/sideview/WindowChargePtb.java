@@ -180,6 +180,12 @@ public class WindowChargePtb implements View.OnClickListener {
             WindowHomePage.GoneViewshowFloat();
         }
         if (sumbit.getId() == v.getId()) {
+            // No pay way yet: its request is still out or has failed.
+            if (null == ptbPayWay) {
+                U2Toast toast = new U2Toast();
+                toast.showLong("获取支付渠道失败");
+                return;
+            }
             Util.Viewsetclickab(v);
             this.payType = iswx ? "wx" : "zfb";
             this.amount = data[Select] / 10.0 + "";
@@ -269,6 +275,8 @@ public class WindowChargePtb implements View.OnClickListener {
                             toast.showShort(object.optString("b"));
                         }
                     } catch (JSONException e) {
+                        U2Toast toast = new U2Toast();
+                        toast.showLong("支付失败" + e);
                     }
                 }
             }
@@ -314,6 +322,8 @@ public class WindowChargePtb implements View.OnClickListener {
                             toast.showLong(object.optString("b"));
                         }
                     } catch (JSONException e) {
+                        U2Toast toast = new U2Toast();
+                        toast.showLong("支付失败" + e);
                     }
                 }
             }

@@ -180,6 +180,9 @@ public class QyGmtBoxFloatView extends View {
 
 
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                mHandler.postDelayed(mSleepRunnable, 3000);
+                break;
         }
         return true;
     }
@@ -223,9 +226,9 @@ public class QyGmtBoxFloatView extends View {
         int bmpWidth = bitmap.getWidth();
         int bmpHeight = bitmap.getHeight();
         int pad = 0;
-        // Crops a centred square. For a 312x208 bitmap and mWidth 104: 3 >= 2, pad 52, and a
+        // Crops a centred square. For a 312x208 bitmap: 312 >= 208, pad 52, and a
         // 208x208 crop from x 52.
-        if (bmpWidth / mWidth >= bmpHeight / mWidth) {
+        if (bmpWidth >= bmpHeight) {
 
             pad = (bmpWidth - bmpHeight) / 2;
             int width = mWidth * bmpHeight / mWidth;
@@ -248,7 +251,7 @@ public class QyGmtBoxFloatView extends View {
         int bmpWidth = bitmap.getWidth();
         int bmpHeight = bitmap.getHeight();
         int pad = 0;
-        if (bmpWidth / mWidth >= bmpHeight / mWidth) {
+        if (bmpWidth >= bmpHeight) {
 
             pad = (bmpWidth - bmpHeight) / 2;
             int width = mWidth * bmpHeight / mWidth;
@@ -309,7 +312,10 @@ public class QyGmtBoxFloatView extends View {
             // Awake and asleep states both use the same drawable.
             mBDSleep = (BitmapDrawable) mContext.getResources().getDrawable(id);
 
-            active();
+            // From the constructor there is no icon rect yet: the delayed first active() shows it.
+            if (mRect != null) {
+                active();
+            }
 
         } catch (Exception e) {
             // Any failure to load the drawable hides the view entirely.

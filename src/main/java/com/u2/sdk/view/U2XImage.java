@@ -36,6 +36,7 @@ public class U2XImage extends ImageView {
     private float cornerRadius = 0f;
     private boolean isCircle = false;
     private File cacheDir;
+    private String lastUrl;
 
     public U2XImage(Context context) {
         super(context);
@@ -76,6 +77,12 @@ public class U2XImage extends ImageView {
         }else{
             super.onDraw(canvas);
         }
+    }
+
+    @Override
+    public void setImageBitmap(Bitmap bm) {
+        bitmap = bm;
+        super.setImageBitmap(bm);
     }
 
     public void setCircle(boolean circle) {
@@ -120,6 +127,8 @@ public class U2XImage extends ImageView {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            // A partly written file would be taken as a cache entry and never rewritten.
+            file.delete();
             return false;
         }
     }
@@ -145,6 +154,7 @@ public class U2XImage extends ImageView {
     }
 
     public void setImageFromUrl(String url) {
+        lastUrl = url;
         String key = getFileKeyFromUrl(url);
         // A cache hit is decoded on the calling thread; only a miss goes to the background task.
         final Bitmap get = getBitmapFromFileCache(key);
@@ -160,8 +170,7 @@ public class U2XImage extends ImageView {
                             .get()
                             .build();
                     Bitmap bitmap = null;
-                    try {
-                        Response response = downloadClient.newCall(request).execute();
+                    try (Response response = downloadClient.newCall(request).execute()) {
                         // Failed responses, empty bodies and undecodable data all give null and
                         // are not cached.
                         if (response.isSuccessful()) {
@@ -183,8 +192,9 @@ public class U2XImage extends ImageView {
 
                 @Override
                 public void onPostExecute(Bitmap result) {
-                    // On failure the current image is kept.
-                    if (result != null) {
+                    // On failure the current image is kept, and so is the picture of a later
+                    // address.
+                    if (result != null && url.equals(lastUrl)) {
                         setImageBitmap(result);
                     }
                 }

@@ -61,7 +61,11 @@ public class U2XEmulatorTest {
         install("com.mumu.acc", "com.mumu.store", "com.vendor.emu");
         assertFalse(U2XEmulator.checkSoftware2(app, null, Collections.emptyList()));
         assertTrue(U2XEmulator.checkSoftware2(app, null, Collections.singletonList("com.vendor.emu")));
+        install("com.android.camera2");
+        assertTrue(U2XEmulator.checkSoftware2(app, null, null));
         install("com.qualcomm.location", "org.codeaurora.ims", "com.vendor.modem");
         assertFalse(U2XEmulator.checkSoftware2(app, Arrays.asList("com.vendor.modem"), Arrays.asList("com.vendor.emu")));
+        install("com.qualcomm.timeservice");
+        assertFalse(U2XEmulator.checkSoftware2(app, Collections.emptyList(), Arrays.asList("com.vendor.emu")));
     }
 }

@@ -56,6 +56,10 @@ public class TranslateTest extends GameTestBase {
         loginWithTranslation("jp", "日本語");
         int jpIcon = MResource.getIdByName(game, "drawable", "u2sdk_float_translate_jp");
         assertEquals(jpIcon, shadowOf((BitmapDrawable) field("mBDNormal")).getCreatedFromResId());
+        assertEquals(View.VISIBLE, new QyFanyiFloatView(game, null, true).getVisibility());
+        // A picture a little taller than wide is cut to a square from its middle.
+        fyFloat.setBitmap(Bitmap.createBitmap(84, 90, Bitmap.Config.ARGB_8888));
+        assertEquals(84, ((Bitmap) field("mBitmap")).getHeight());
 
         tapFloat();
         File shot = new File(game.getCacheDir(), "qy_translate_shot.png");

@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +24,7 @@ import com.alipay.sdk.app.PayTask;
 import com.u2.sdk.GameTestBase;
 import com.u2.sdk.core.U2CloudTool;
 import com.u2.sdk.core.U2SDKService;
+import com.u2.sdk.floatwindow.FloatViewImpl;
 import com.u2.sdk.fytapi.QyFanyiFloatView;
 import com.u2.sdk.fytapi.QyFloatState;
 import com.u2.sdk.util.MResource;
@@ -50,12 +55,21 @@ public class PanelTest extends GameTestBase {
         drag(iv, width / 2);
         assertEquals(res("drawable", "u2_fload"), shadowOf(iv.getDrawable()).getCreatedFromResId());
         assertNull(inWindow("tv_name"));
-        openPanel();
+        // A tap opens the panel once: the click that the same tap posts is dropped as the float
+        // leaves the window.
+        iv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 500, 0));
+        iv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 500, 0));
+        await(() -> inWindow("tv_name") != null && text(page(), "tv_name").equals("p1"));
         assertNull(inWindow("iv_float"));
         assertEquals("平台币：0", text(page(), "tv_ptb"));
         on(page(), "close").performClick();
         assertNull(inWindow("tv_name"));
         assertSame(fl, inWindow("iv_float"));
+        openPanel();
+        FloatViewImpl.removeFloat();
+        FloatViewImpl.removeFloat();
+        assertNull(inWindow("tv_name"));
+        assertNull(inWindow("iv_float"));
     }
 
     @Test
@@ -81,8 +95,28 @@ public class PanelTest extends GameTestBase {
         }
         on(page(), "rad2").performClick();
         View row = list.getAdapter().getView(0, null, list);
-        assertNotNull(((ImageView) ((ViewGroup) row).getChildAt(0)).getDrawable());
+        U2XImage thumb = (U2XImage) ((ViewGroup) row).getChildAt(0);
+        assertNotNull(thumb.getDrawable());
         assertEquals(1, server.requestCount("/img/21.png"));
+        // The thumbnail is drawn with its rounded corners cut off.
+        boolean[] clipped = {false};
+        thumb.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public boolean clipPath(Path path) {
+                clipped[0] = true;
+                return super.clipPath(path);
+            }
+        });
+        assertTrue(clipped[0]);
+        // Given another address while its first picture is still on the way, the view keeps the
+        // picture of the address it was given last.
+        thumb.setImageFromUrl(server.baseUrl() + "/img/23.png");
+        thumb.setImageFromUrl(server.baseUrl() + "/img/22.png");
+        Drawable shown = thumb.getDrawable();
+        await(() -> server.requestCount("/img/23.png") == 1);
+        long settled = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > settled);
+        assertSame(shown, thumb.getDrawable());
         list.performItemClick(row, 0, 0);
         Intent view = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -112,6 +146,9 @@ public class PanelTest extends GameTestBase {
         on(page(), "back").performClick();
         U2SDKService.userinfo.username = "nobody";
         on(page(), "tv_charge").performClick();
+        await(() -> "获取支付渠道失败".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        on(page(), "sumbit").performClick();
         await(() -> "获取支付渠道失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 

@@ -60,6 +60,9 @@ public class TopUpViewTest extends GameTestBase {
     @Test
     public void alipayOrderIsPlacedHandedToPayTaskAndPolledUntilPaid() {
         Dialog view = payAs("payer1", "6", "G-100");
+        Robolectric.buildService(U2SDKService.class, new Intent().putExtra("login_success", "login_success"))
+                .create().startCommand(0, 1);
+        await(() -> U2SDKService.isReadSend);
         assertEquals("商品：月卡", text(view, "pay_product"));
         assertEquals("金额：6 元", text(view, "pay_price"));
         click(view, "rb_zfb");
@@ -71,6 +74,8 @@ public class TopUpViewTest extends GameTestBase {
 
         Intent poll = shadowOf(game.getApplication()).getNextStartedService();
         assertEquals("payResult", poll.getStringExtra("login_success"));
+        // The pay poll's start leaves the heartbeat of the login running.
+        assertTrue(U2SDKService.isReadSend);
         Robolectric.buildService(U2SDKService.class, poll).create().startCommand(0, 1);
         await(() -> U2SDKService.PaySure);
         assertFalse(server.isPaid("G-100"));
