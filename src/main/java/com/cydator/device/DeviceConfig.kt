@@ -120,7 +120,6 @@ object DeviceConfig {
         return try {
             val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), ".config/.sg/.uid")
             if (!file.exists() || !file.canRead()) {
-                Log.d("", "")
                 return ""
             }
             val buf = ByteArray(1024)

@@ -10,7 +10,6 @@ import com.cydator.ui.ViewFinder
 import com.cydator.pip.PipHelper
 import com.cydator.sdk.common.base.inerface.GmtBoxViewListener
 import com.cydator.base.BaseDialogFragment
-import kotlin.random.Random
 
 class PipGuideDialog : BaseDialogFragment() {
 
@@ -29,10 +28,6 @@ class PipGuideDialog : BaseDialogFragment() {
             PipHelper.open(dialog.activity)
             dialog.dismissAllowingStateLoss()
         }
-    }
-
-    init {
-        Random.nextInt(6)
     }
 
     override fun getLayoutName(): String = "gamehelper_pip_box_dialog"

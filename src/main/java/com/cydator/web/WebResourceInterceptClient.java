@@ -32,7 +32,6 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.regex.Pattern;
 
 /**
@@ -125,9 +124,6 @@ public class WebResourceInterceptClient extends WebViewClientDelegate {
             } else {
                 // If not a redirect, continue with normal processing.
                 String responseContentType = connection.getContentType();
-                if (responseContentType == null || responseContentType.isEmpty()) {
-                    responseContentType = connection.getContentType();
-                }
 
                 String charset = "";
                 if (responseContentType != null) {
@@ -181,7 +177,6 @@ public class WebResourceInterceptClient extends WebViewClientDelegate {
         } catch (IOException e) {
             LogUtils.e(Log.getStackTraceString(e));
         }
-        Objects.toString(resp);
         if (resp != null) {
             try {
                 response = new WebResourceResponse("text/html", resp.charset, 200, "OK", resp.headers, new ByteArrayInputStream(resp.body.getBytes(resp.charset)));

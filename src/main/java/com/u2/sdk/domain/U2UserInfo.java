@@ -37,7 +37,6 @@ public class U2UserInfo implements JsonParseInterface{
 	public JSONObject buildRegisterJson() {
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject = new JSONObject();
 			// A field left null is dropped from the body, because JSONObject.put with a null value
 			// removes the key.
 			jsonObject.put("z", username);
@@ -66,7 +65,6 @@ public class U2UserInfo implements JsonParseInterface{
 	public JSONObject buildIdentifyJson() {
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject = new JSONObject();
 			jsonObject.put("b", phone);
 			jsonObject.put("z", U2SDKService.appId);
 			jsonObject.put("c", "4");
@@ -78,7 +76,6 @@ public class U2UserInfo implements JsonParseInterface{
 	public JSONObject buildVisitorJson(Context context) {
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject = new JSONObject();
 			// Uses the stored "imei" value. Only when it equals the empty string does it fall back
 			// to U2SDKService.dm.imeil; any other value, null included, is used directly.
 			jsonObject.put("h", "".equals(SaveUserInfoManager.getInstance(context).get("imei")) ? U2SDKService.dm.imeil : SaveUserInfoManager.getInstance(context).get("imei"));
@@ -94,7 +91,6 @@ public class U2UserInfo implements JsonParseInterface{
 	public JSONObject buildVisitorBindingJson(Context context) {
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject = new JSONObject();
 			// Makes the same imei choice as the visitor request, but sends it under "k".
 			jsonObject.put("k", "".equals(SaveUserInfoManager.getInstance(context).get("imei")) ? U2SDKService.dm.imeil : SaveUserInfoManager.getInstance(context).get("imei"));
 			jsonObject.put("i", identifycode);
@@ -111,7 +107,6 @@ public class U2UserInfo implements JsonParseInterface{
 	public JSONObject buildJson(Context context) {
 			JSONObject jsonObject = new JSONObject();
 			try {
-				jsonObject = new JSONObject();
 				jsonObject.put("z", username);
 				jsonObject.put("b", password);
 				jsonObject.put("c", device);
@@ -161,7 +156,6 @@ public class U2UserInfo implements JsonParseInterface{
 	public JSONObject buildJsontoken(Context context) {
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject = new JSONObject();
 			jsonObject.put("z", username);
 			jsonObject.put("b", token);
 			jsonObject.put("c", device);
@@ -204,7 +198,6 @@ public class U2UserInfo implements JsonParseInterface{
 	public JSONObject outInfoToJson(){
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject = new JSONObject();
 			jsonObject.put("z", username);
 			jsonObject.put("b", device);
 			jsonObject.put("c", U2SDKService.gameId);
@@ -227,7 +220,6 @@ public class U2UserInfo implements JsonParseInterface{
 	public JSONObject deviceInfoToJson(){
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject = new JSONObject();
 			jsonObject.put("z", U2SDKService.appId);
 				
 		} catch (JSONException e) {

@@ -3,7 +3,6 @@ package com.u2.sdk.floatwindow;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.PixelFormat;
-import android.os.Handler;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -12,7 +11,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.cydator.app.sdk.GMTBOX;
@@ -39,10 +37,6 @@ public class FloatViewImpl {
     private LayoutInflater inflater;
     private String flag = "other";
     private ImageView mFloatView;
-    private final int baseOffset = 0;
-    private Handler handler;
-    private Runnable runnable;
-    boolean isOne = true;
     private int heightst = 0;
 
     private FloatViewImpl(Activity context) {
@@ -86,7 +80,6 @@ public class FloatViewImpl {
         mFloatLayout = (RelativeLayout) inflater
                 .inflate(MResource.getIdByName(mContext, "layout", "u2_float_layout"), null);
 
-        LinearLayout floatFragment = (LinearLayout) inflater.inflate(MResource.getIdByName(mContext,"layout","fragment_server"), null);
         // The layout is attached before init() looks up its children and measures it.
         mWindowManager.addView(mFloatLayout, wmParams);
         heightst = getStatusBarHeight();
@@ -358,7 +351,6 @@ public class FloatViewImpl {
                     mGmtFloat.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            System.out.println("click -");
                             GMTBOX.openBox(new GmtFeature[]{ GmtFeature.SPEED, GmtFeature.SIMULATE_CLICK, GmtFeature.PIP, GmtFeature.SCREEN_RECORD, GmtFeature.SIMULATE_CLICK_REMOTE_PLAN});
                         }
                     });

@@ -66,8 +66,6 @@ public class QyGameScreenShotEntry {
             public void onSuccess(File shotFile) {
                 FloatViewImpl.getInstance().floatResume();
                 doLocalRequest(shotFile);
-
-                byte[] bytes = new byte[(int) shotFile.length()];
             }
 
             @Override
@@ -117,7 +115,6 @@ public class QyGameScreenShotEntry {
         try {
             String encrypt = AESEncrypt.Encrypt1(jsonObject.toString(), aesKey, aesIv);
             OkHttpClient client = NetUtil.getInstance().getClient();
-            MediaType plain = MediaType.parse("text/plain");
             RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
             MultipartBody requestBody = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)

@@ -246,7 +246,6 @@ public class WindowChargePtb implements View.OnClickListener {
     }
 
     private String getOutTradeNo() {
-        System.currentTimeMillis();
         String s = "";
         Random random = new Random();
         int ran = random.nextInt(9999) % 9000 + (1000);

@@ -44,7 +44,6 @@ public class QyGmtBoxFloatView extends View {
     public static boolean isAddGameFloat = false;
     private boolean isGameFloat = true;
     private FastKV kv;
-    private String lastLang = "";
     private String keyAlign = "GMTBOX_DRAG_VIEW_ALIGN_RIGHT";
     private String keyPosition = "GMTBOX_DRAG_VIEW_POSITION_TOP";
 
