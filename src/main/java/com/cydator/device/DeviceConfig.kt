@@ -152,7 +152,7 @@ object DeviceConfig {
 
     fun readUid(context: Context, generateIfNeeded: Boolean): String {
         if (uid.isNotEmpty()) {
-            Log.d("", "$uid")
+            Log.d("", uid)
             return uid
         }
         val prefs = context.getSharedPreferences("sg_config", Context.MODE_PRIVATE)

@@ -39,7 +39,7 @@ class PipGuideDialog : BaseDialogFragment() {
         val config: GameHelperConfig? = GameHelperSdk.config
         if (config != null && config.iconFile != null) {
             val iconView = ViewFinder.findView("gamehelper_pip_brand", rootView) as ImageView
-            val iconBitmap = BitmapFactory.decodeFile(GameHelperSdk.config!!.iconFile!!.path)
+            val iconBitmap = BitmapFactory.decodeFile(config.iconFile.path)
             iconView.setImageBitmap(iconBitmap)
         }
     }

@@ -143,16 +143,13 @@ public class WebResourceInterceptClient extends WebViewClientDelegate {
                 if (!isHtmlFile && responseContentType != null && !responseContentType.contains("text/html")) {
                     connection.disconnect();
                 } else {
-                    InputStream inputStream = null;
-                    ByteArrayOutputStream byteArrayOutputStream = null;
-                    String responseBody = null;
-                    inputStream = connection.getInputStream();
-                    byteArrayOutputStream = new ByteArrayOutputStream();
+                    InputStream inputStream = connection.getInputStream();
+                    ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     byte[] buffer = new byte[1024];
                     int length;
                     while (true) {
                         try {
-                            if (!((length = inputStream.read(buffer)) != -1)) break;
+                            if ((length = inputStream.read(buffer)) == -1) break;
                         } catch (IOException e) {
                             throw new RuntimeException(e);
                         }
@@ -163,7 +160,7 @@ public class WebResourceInterceptClient extends WebViewClientDelegate {
                     String content = new String(bodyBytes);
                     String htmlCharset = HtmlUtils.parseCharset(content);
                     if (!"".equals(htmlCharset)) charset = htmlCharset;
-                    responseBody = new String(bodyBytes, charset);
+                    String responseBody = new String(bodyBytes, charset);
                     connection.disconnect();
 
                     boolean tagIsHtml = responseBody.contains("<html") && responseBody.contains("</html>");
@@ -228,7 +225,7 @@ public class WebResourceInterceptClient extends WebViewClientDelegate {
                 int length;
                 while (true) {
                     try {
-                        if (!((length = inputStream.read(buffer)) != -1)) break;
+                        if ((length = inputStream.read(buffer)) == -1) break;
                     } catch (IOException e) {
                         throw new RuntimeException(e);
                     }

@@ -130,7 +130,7 @@ public class FloatViewImpl {
 
     private void init() {
 
-        mFloatView = (ImageView) mFloatLayout.findViewById(MResource.getIdByName(mContext, "id", "iv_float"));
+        mFloatView = mFloatLayout.findViewById(MResource.getIdByName(mContext, "id", "iv_float"));
         mFloatView.setImageAlpha(125);
         // Measuring once with unspecified specs makes getMeasuredWidth and getMeasuredHeight
         // usable for centring during drags.
@@ -198,7 +198,7 @@ public class FloatViewImpl {
 
 
                         } else if ("RIGHT".equals(flag)) {
-                            wmParams.x = (int) DimensionUtil.getWidth(mContext);
+                            wmParams.x = DimensionUtil.getWidth(mContext);
                             wmParams.y = (int) event.getRawY() - mFloatView.getMeasuredHeight() / 2 - heightst;
                             mWindowManager.updateViewLayout(mFloatLayout, wmParams);
                             mFloatView.setImageResource(
@@ -219,9 +219,7 @@ public class FloatViewImpl {
         mFloatView.setOnClickListener(onclick);
         // Consuming the long press keeps a press-and-hold drag from also firing the click
         // listener.
-        mFloatView.setOnLongClickListener(v -> {
-            return true;
-        });
+        mFloatView.setOnLongClickListener(v -> true);
     }
 
     private void initGmtBoxFloat() {
@@ -342,7 +340,7 @@ public class FloatViewImpl {
             if (mGmtFloat == null && !QyGmtBoxFloatView.isAddGameFloat) {
                 mGmtFloat = new QyGmtBoxFloatView(mContext, null,true);
                 View decorView = mContext.getWindow().getDecorView();
-                if (decorView != null && decorView instanceof FrameLayout) {
+                if (decorView instanceof FrameLayout) {
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                     ((FrameLayout) decorView).addView(mGmtFloat, layoutParams);
@@ -371,7 +369,7 @@ public class FloatViewImpl {
             if (mFyFloat == null && !QyFanyiFloatView.isAddGameFloat) {
                 mFyFloat = new QyFanyiFloatView(mContext, null,true);
                 View decorView = mContext.getWindow().getDecorView();
-                if (decorView != null && decorView instanceof FrameLayout) {
+                if (decorView instanceof FrameLayout) {
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 

@@ -193,7 +193,7 @@ public class QyFanyiFloatView extends View {
                 mHandler.postDelayed(mSleepRunnable, WINDOW_SHOW_TIME);
                 if (Math.abs(mStartX - x) < 10 && Math.abs(y - mStartY) < 10
                         && mClickListener != null) {
-                    mClickListener.onClick(QyFanyiFloatView.this);
+                    mClickListener.onClick(this);
                 }
                 break;
             default:
@@ -207,11 +207,9 @@ public class QyFanyiFloatView extends View {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         if (w >= h) {
-            mBitmap = Bitmap.createBitmap(bitmap, (w - h) / 2, 0, h * mWidth
-                    / mWidth, h);//去除两边
+            mBitmap = Bitmap.createBitmap(bitmap, (w - h) / 2, 0, h, h);//去除两边
         } else {
-            mBitmap = Bitmap.createBitmap(bitmap, 0, (h - w) / 2, w, w * mWidth
-                    / mWidth);//去除上下
+            mBitmap = Bitmap.createBitmap(bitmap, 0, (h - w) / 2, w, w);//去除上下
         }
         invalidate();
     }
@@ -224,11 +222,9 @@ public class QyFanyiFloatView extends View {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         if (w >= h) {
-            mBitmap = Bitmap.createBitmap(bitmap, (w - h) / 2, 0, h * mWidth
-                    / mWidth, h);//去除两边
+            mBitmap = Bitmap.createBitmap(bitmap, (w - h) / 2, 0, h, h);//去除两边
         } else {
-            mBitmap = Bitmap.createBitmap(bitmap, 0, (h - w) / 2, w, w * mWidth
-                    / mWidth);//去除上下
+            mBitmap = Bitmap.createBitmap(bitmap, 0, (h - w) / 2, w, w);//去除上下
         }
         invalidate();
     }
@@ -284,7 +280,7 @@ public class QyFanyiFloatView extends View {
         if (lastLang.equals(QyFloatState.TO)) return;
         lastLang = QyFloatState.TO;
 
-        String lang = "kor";
+        String lang;
         if ("cht".equals(QyFloatState.TO)) {
             lang = "zhtw";
         } else if ("vie".equals(QyFloatState.TO)) {

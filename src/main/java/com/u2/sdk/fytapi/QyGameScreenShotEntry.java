@@ -80,13 +80,11 @@ public class QyGameScreenShotEntry {
         String timeSign = System.currentTimeMillis() / 1000 + "";
 
         JSONObject jsonObject = new JSONObject();
-        String aesKey = "";
-        String aesIv = "";
         String mdKey = "YOUR_MD5_SALT";
         String src = mdKey + timeSign + mdKey;
         String md5 = Md5Util.md5(src).toLowerCase(Locale.CHINESE);
-        aesKey = md5.substring(0, 16);
-        aesIv = md5.substring(16, 32);
+        String aesKey = md5.substring(0, 16);
+        String aesIv = md5.substring(16, 32);
 
         try {
             jsonObject.put("time", timeSign);

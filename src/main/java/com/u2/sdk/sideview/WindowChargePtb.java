@@ -246,11 +246,9 @@ public class WindowChargePtb implements View.OnClickListener {
     }
 
     private String getOutTradeNo() {
-        String s = "";
         Random random = new Random();
-        int ran = random.nextInt(9999) % 9000 + (1000);
-        s = s + System.currentTimeMillis() + ran;
-        return s;
+        int ran = random.nextInt(9999) % 9000 + 1000;
+        return "" + System.currentTimeMillis() + ran;
     }
 
     private void Alipay() {

@@ -76,7 +76,7 @@ public class QyGmtBoxFloatView extends View {
     private void ready(boolean isGameFloat) {
         // Icons load only for a game float; otherwise mBitmap stays null and onDraw fills mRect in
         // white.
-        if (isGameFloat == true) {
+        if (isGameFloat) {
             isAddGameFloat = true;
             update();
         }
@@ -174,7 +174,7 @@ public class QyGmtBoxFloatView extends View {
                 int deltaY = y - mStartY;
                 // Under 10 px of travel on both axes counts as a tap; a longer drag never clicks.
                 if (Math.abs(deltaX) < 10 && Math.abs(deltaY) < 10 && null != mClickListener) {
-                    mClickListener.onClick(QyGmtBoxFloatView.this);
+                    mClickListener.onClick(this);
                 }
 
 
@@ -224,19 +224,17 @@ public class QyGmtBoxFloatView extends View {
     public void setBitmap(Bitmap bitmap) {
         int bmpWidth = bitmap.getWidth();
         int bmpHeight = bitmap.getHeight();
-        int pad = 0;
+        int pad;
         // Crops a centred square. For a 312x208 bitmap: 312 >= 208, pad 52, and a
         // 208x208 crop from x 52.
         if (bmpWidth >= bmpHeight) {
 
             pad = (bmpWidth - bmpHeight) / 2;
-            int width = mWidth * bmpHeight / mWidth;
-            mBitmap = Bitmap.createBitmap(bitmap, pad, 0, width, bmpHeight);
+            mBitmap = Bitmap.createBitmap(bitmap, pad, 0, bmpHeight, bmpHeight);
         } else {
 
             pad = (bmpHeight - bmpWidth) / 2;
-            int height = mWidth * bmpWidth / mWidth;
-            mBitmap = Bitmap.createBitmap(bitmap, 0, pad, bmpWidth, height);
+            mBitmap = Bitmap.createBitmap(bitmap, 0, pad, bmpWidth, bmpWidth);
         }
 
         invalidate();
@@ -249,17 +247,15 @@ public class QyGmtBoxFloatView extends View {
                 "-xhdpi/" + path));
         int bmpWidth = bitmap.getWidth();
         int bmpHeight = bitmap.getHeight();
-        int pad = 0;
+        int pad;
         if (bmpWidth >= bmpHeight) {
 
             pad = (bmpWidth - bmpHeight) / 2;
-            int width = mWidth * bmpHeight / mWidth;
-            mBitmap = Bitmap.createBitmap(bitmap, pad, 0, width, bmpHeight);
+            mBitmap = Bitmap.createBitmap(bitmap, pad, 0, bmpHeight, bmpHeight);
         } else {
 
             pad = (bmpHeight - bmpWidth) / 2;
-            int height = mWidth * bmpWidth / mWidth;
-            mBitmap = Bitmap.createBitmap(bitmap, 0, pad, bmpWidth, height);
+            mBitmap = Bitmap.createBitmap(bitmap, 0, pad, bmpWidth, bmpWidth);
         }
         invalidate();
     }
