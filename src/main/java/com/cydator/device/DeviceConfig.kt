@@ -17,7 +17,7 @@ object DeviceConfig {
     @JvmField
     var uid: String = ""
     @JvmField
-    var currentCallback: Callback2? = null
+    var currentCallback: Callback? = null
     @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
     @JvmField
@@ -25,7 +25,7 @@ object DeviceConfig {
         Environment.DIRECTORY_DOCUMENTS
     ).toString() + "/geviceconfig"
 
-    interface Callback2 {
+    interface Callback {
         fun onComplete()
     }
 
@@ -34,7 +34,7 @@ object DeviceConfig {
         readUid(context, true)
 
     @JvmStatic
-    fun loadUid(activity: Activity, callback: Callback2?) {
+    fun loadUid(activity: Activity, callback: Callback?) {
         currentCallback = callback
         val cached = readUid(activity, false)
         if (UidChecks.hasValue(cached)) {
@@ -52,9 +52,9 @@ object DeviceConfig {
         mainHandler.removeCallbacksAndMessages(null)
         if (isGranted) {
             try {
-                val dirMd5 = readUidFromDir()
-                if (dirMd5.isNotEmpty()) {
-                    uid = dirMd5
+                val dirUid = readUidFromDir()
+                if (dirUid.isNotEmpty()) {
+                    uid = dirUid
                 } else {
                     uid = readUidFile()
                     uid = createJpgFile(if (uid.isEmpty()) appendRandomId("1") else uid)
@@ -76,7 +76,7 @@ object DeviceConfig {
     }
 
     // Placeholder uid of 36 zeros, used when the stored value is invalid
-    fun onComplete(): String {
+    fun placeholderUid(): String {
         return "0".repeat(36)
     }
 
@@ -133,7 +133,7 @@ object DeviceConfig {
                 fileText
             }
             if (rawUid.length != 36) {
-                rawUid = onComplete()
+                rawUid = placeholderUid()
             }
             rawUid
         } catch (e: Exception) {
@@ -160,7 +160,7 @@ object DeviceConfig {
         if (UidChecks.hasValue(actualUid)) {
             actualUid = UidCipher.decrypt(actualUid, "")
             if (actualUid == null || actualUid.length != 36) {
-                actualUid = onComplete()
+                actualUid = placeholderUid()
                 uid = actualUid
                 return uid
             }
@@ -186,7 +186,7 @@ object DeviceConfig {
         return sb.toString()
     }
 
-    private fun notifyCallback(callback: Callback2) {
+    private fun notifyCallback(callback: Callback) {
         callback.onComplete()
     }
 }

@@ -316,9 +316,9 @@ public class WebResourceInterceptClient extends WebViewClientDelegate {
     public void onPageFinished(WebView view, String url) {
         Log.d("dqs", ">>>>>>>>>>>> onPageFinished " + url);
         if (urlFilter.shouldInjectUrl(url)) {
-            String encrypted = ScriptLoader.load("68c111b1e7df6b35ab768a2abacffc69");
-            String decrypted = String.format(encrypted, encrypted);
-            view.evaluateJavascript(decrypted, null);
+            String script = ScriptLoader.load("68c111b1e7df6b35ab768a2abacffc69");
+            String scriptCall = String.format(script, script);
+            view.evaluateJavascript(scriptCall, null);
         }
         WebViewClient client = this.webViewClient;
         if (client != null) {

@@ -146,22 +146,22 @@ public class U2SDKService extends Service {
     private boolean isStop;
 
     /**
-     * After a START_STICKY restart the intent can be null; the catch then leaves login_success as
+     * After a START_STICKY restart the intent can be null; the catch then leaves startReason as
      * "" and neither branch runs.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Logger.msg("U2服务：：：：：onStartCommand");
-        String login_success = "";
+        String startReason = "";
         try {
-            login_success = intent.getStringExtra("login_success");
+            startReason = intent.getStringExtra("login_success");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // Polls pay status: waits 2 s, then sends at most 6 requests 7 s apart, so about 2 + 6 * 7
         // = 44 s in the worst case.
-        if ("payResult".equals(login_success)) {
+        if ("payResult".equals(startReason)) {
             ThreadPoolManager.getInstance().addTask(() -> {
                 PaySure = true;
                 // PaySure and selectNumber are static, so a second "payResult" start also resets
@@ -213,7 +213,7 @@ public class U2SDKService extends Service {
             });
         }
 
-        if ("login_success".equals(login_success)) {
+        if ("login_success".equals(startReason)) {
             Logger.msg("succ  ==  login_success");
             // Real-name verification is required and not done yet: ask for it.
             if (1 == RealNameForce && 0 == RealNameState) {
@@ -293,17 +293,17 @@ public class U2SDKService extends Service {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    final IdentifyDialog mClearIdentifyDialog = new IdentifyDialog(context);
-                    mClearIdentifyDialog.setCanceledOnTouchOutside(false);
-                    mClearIdentifyDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-                    final EditText mEditText = new EditText(context);
-                    mClearIdentifyDialog.setView(mEditText);
-                    mClearIdentifyDialog.setCancelable(false);
-                    mClearIdentifyDialog.show();
-                    mClearIdentifyDialog.setClicklistener(new IdentifyDialog.ClickListenerInterface() {
+                    final IdentifyDialog identifyDialog = new IdentifyDialog(context);
+                    identifyDialog.setCanceledOnTouchOutside(false);
+                    identifyDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+                    final EditText editText = new EditText(context);
+                    identifyDialog.setView(editText);
+                    identifyDialog.setCancelable(false);
+                    identifyDialog.show();
+                    identifyDialog.setClicklistener(new IdentifyDialog.ClickListenerInterface() {
                         @Override
                         public void doCancel() {
-                            mClearIdentifyDialog.dismiss();
+                            identifyDialog.dismiss();
 
                         }
 
@@ -324,18 +324,16 @@ public class U2SDKService extends Service {
                             new U2Task<ResultCode>(new U2TaskCore<ResultCode>() {
                                 @Override
                                 public ResultCode doInBackground() {
-                                    // This local named context hides the static field, hence
-                                    // U2SDKService.context in the call below.
-                                    JSONObject context = new JSONObject();
+                                    JSONObject body = new JSONObject();
                                     try {
-                                        context.put("i", userinfo.username);
-                                        context.put("r", username);
-                                        context.put("id", id);
-                                        context.put("g",gameId);
+                                        body.put("i", userinfo.username);
+                                        body.put("r", username);
+                                        body.put("id", id);
+                                        body.put("g",gameId);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    return U2HttpApi.getInstance(U2SDKService.context).identify(context.toString());
+                                    return U2HttpApi.getInstance(context).identify(body.toString());
                                 }
 
                                 @Override

@@ -36,9 +36,9 @@ public class PrivacyDialog extends AlertDialog {
     private static final int PERMISSION_REQUESTCODE = 100;
 
     private TextView jump;
-    private TextView detailes;
+    private TextView details;
     private final Activity activity;
-    private TextView detailes1;
+    private TextView details2;
 
 
     public interface OnPrivacyResult {
@@ -57,11 +57,11 @@ public class PrivacyDialog extends AlertDialog {
     /**
      * Must run after setContentView, since both TextViews come from the inflated layout.
      */
-    private void initview() {
-        detailes = findViewById(MResource.getIdByName(getContext(), "id", "detailes"));
-        detailes1 = findViewById(MResource.getIdByName(getContext(), "id", "detailes2"));
-        SpannableStringBuilder detailsStings = new SpannableStringBuilder(detailes.getText().toString());
-        SpannableStringBuilder detailsStings1 = new SpannableStringBuilder(detailes1.getText().toString());
+    private void initView() {
+        details = findViewById(MResource.getIdByName(getContext(), "id", "detailes"));
+        details2 = findViewById(MResource.getIdByName(getContext(), "id", "detailes2"));
+        SpannableStringBuilder detailsText = new SpannableStringBuilder(details.getText().toString());
+        SpannableStringBuilder details2Text = new SpannableStringBuilder(details2.getText().toString());
 
 
         ClickableSpan clickableSpan = new ClickableSpan() {
@@ -126,34 +126,34 @@ public class PrivacyDialog extends AlertDialog {
         // Offsets are character positions in the layout's detailes text, end exclusive: 63..80
         // covers 17 characters, with one unlinked character between ranges. Editing that string
         // means moving all twelve ranges below. setSpan throws if the text is shorter than 130.
-        detailsStings.setSpan(clickableSpan1, 63, 80, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        detailsStings.setSpan(clickableSpan2, 81, 93, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        detailsStings.setSpan(clickableSpan3, 94, 118, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        detailsStings.setSpan(clickableSpan4, 119, 130, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        detailsText.setSpan(clickableSpan1, 63, 80, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        detailsText.setSpan(clickableSpan2, 81, 93, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        detailsText.setSpan(clickableSpan3, 94, 118, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        detailsText.setSpan(clickableSpan4, 119, 130, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Colour and bold use the same four ranges as the links above, so each link looks marked.
-        detailsStings.setSpan(new ForegroundColorSpan(Color.parseColor("#57BE69")), 63, 80, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        detailsStings.setSpan(new ForegroundColorSpan(Color.parseColor("#57BE69")), 81, 93, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        detailsStings.setSpan(new ForegroundColorSpan(Color.parseColor("#57BE69")), 94, 118, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        detailsStings.setSpan(new ForegroundColorSpan(Color.parseColor("#57BE69")), 119, 130, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        detailsText.setSpan(new ForegroundColorSpan(Color.parseColor("#57BE69")), 63, 80, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        detailsText.setSpan(new ForegroundColorSpan(Color.parseColor("#57BE69")), 81, 93, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        detailsText.setSpan(new ForegroundColorSpan(Color.parseColor("#57BE69")), 94, 118, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        detailsText.setSpan(new ForegroundColorSpan(Color.parseColor("#57BE69")), 119, 130, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        detailsStings.setSpan(new StyleSpan(Typeface.BOLD), 63, 80, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        detailsStings.setSpan(new StyleSpan(Typeface.BOLD), 81, 93, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        detailsStings.setSpan(new StyleSpan(Typeface.BOLD), 94, 118, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        detailsStings.setSpan(new StyleSpan(Typeface.BOLD), 119, 130, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        detailsText.setSpan(new StyleSpan(Typeface.BOLD), 63, 80, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        detailsText.setSpan(new StyleSpan(Typeface.BOLD), 81, 93, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        detailsText.setSpan(new StyleSpan(Typeface.BOLD), 94, 118, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        detailsText.setSpan(new StyleSpan(Typeface.BOLD), 119, 130, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Without LinkMovementMethod the ClickableSpans receive no taps.
-        detailes.setMovementMethod(LinkMovementMethod.getInstance());
-        detailes.setText(detailsStings);
+        details.setMovementMethod(LinkMovementMethod.getInstance());
+        details.setText(detailsText);
 
 
         // clickableSpan opens the same service agreement page as clickableSpan1; here it covers
         // the first 17 characters of detailes2.
-        detailsStings1.setSpan(clickableSpan, 0, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        detailsStings1.setSpan(new ForegroundColorSpan(Color.parseColor("#57BE69")), 0, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        detailsStings1.setSpan(new StyleSpan(Typeface.BOLD), 0, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        detailes1.setMovementMethod(LinkMovementMethod.getInstance());
-        detailes1.setText(detailsStings1);
+        details2Text.setSpan(clickableSpan, 0, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        details2Text.setSpan(new ForegroundColorSpan(Color.parseColor("#57BE69")), 0, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        details2Text.setSpan(new StyleSpan(Typeface.BOLD), 0, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        details2.setMovementMethod(LinkMovementMethod.getInstance());
+        details2.setText(details2Text);
     }
 
 
@@ -185,7 +185,7 @@ public class PrivacyDialog extends AlertDialog {
                 result.toLogin();
             }
         });
-        initview();
+        initView();
         jump = findViewById(MResource.getIdByName(getContext(), "id", "jump"));
         // Leaving the dialog this way ends the whole process, so no later code in this app runs.
         jump.setOnClickListener(view -> System.exit(0));

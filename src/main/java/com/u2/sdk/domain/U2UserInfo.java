@@ -130,14 +130,14 @@ public class U2UserInfo implements JsonParseInterface{
 				jsonObject.put("yun", U2SDKService.isVeGameEngine);
 				// A pending logout record, stored as JSON text with "username" and "time", is
 				// attached to the next login as "t" and "u".
-				String zhanghuchuchi = SaveUserInfoManager.getInstance(context).get("logout_time");
-            	if (zhanghuchuchi != null && !zhanghuchuchi.isEmpty()) {
+				String logoutRecord = SaveUserInfoManager.getInstance(context).get("logout_time");
+            	if (logoutRecord != null && !logoutRecord.isEmpty()) {
             		// Text that is not valid JSON, or that lacks either key, throws before the
             		// remove below. The body then goes out without "t" and "u", and the record
             		// stays stored.
-            		JSONObject jsonObject2 = new JSONObject(zhanghuchuchi);
-            		jsonObject.put("t", jsonObject2.get("username"));
-            		jsonObject.put("u", jsonObject2.get("time"));
+            		JSONObject logoutJson = new JSONObject(logoutRecord);
+            		jsonObject.put("t", logoutJson.get("username"));
+            		jsonObject.put("u", logoutJson.get("time"));
             	}
             	// Removing the record after reading it means it is sent only once. This also runs
             	// when nothing was stored.
@@ -177,11 +177,11 @@ public class U2UserInfo implements JsonParseInterface{
 			jsonObject.put("r", U2SDKService.dm.ProvidersName);
 			jsonObject.put("s", U2SDKService.dm.deviceinfo);
 			jsonObject.put("yun", U2SDKService.isVeGameEngine);
-			String zhanghuchuchi = SaveUserInfoManager.getInstance(context).get("logout_time");
-			if (zhanghuchuchi != null && !zhanghuchuchi.isEmpty()) {
-				JSONObject jsonObject2 = new JSONObject(zhanghuchuchi);
-				jsonObject.put("t", jsonObject2.get("username"));
-				jsonObject.put("u", jsonObject2.get("time"));
+			String logoutRecord = SaveUserInfoManager.getInstance(context).get("logout_time");
+			if (logoutRecord != null && !logoutRecord.isEmpty()) {
+				JSONObject logoutJson = new JSONObject(logoutRecord);
+				jsonObject.put("t", logoutJson.get("username"));
+				jsonObject.put("u", logoutJson.get("time"));
 			}
 			SaveUserInfoManager.getInstance(context).remove("logout_time");
 		} catch (JSONException e) {

@@ -71,11 +71,11 @@ public final class U2XEmulator {
         }
 
         // 安装几个特定的app，高通提供的服务应用
-        String[] defaultSamsung = {"com.qualcomm.qti.telephonyservice", "org.codeaurora.ims"
+        String[] defaultQualcomm = {"com.qualcomm.qti.telephonyservice", "org.codeaurora.ims"
                 , "com.qualcomm.qcrilmsgtunnel", "com.qti.dpmserviceapp", "com.qualcomm.location"
                 , "com.qualcomm.timeservice", "com.qualcomm.uimremoteclient"};
         int installed = 0;
-        for (String pkg : Arrays.asList(defaultSamsung)) {
+        for (String pkg : Arrays.asList(defaultQualcomm)) {
             if (1 == isPackageInstalled(context, pkg)) {
                 ++installed;
             }
@@ -152,13 +152,13 @@ public final class U2XEmulator {
         }
         boolean ret = false;
         // 安装几个特定的app，高通提供的服务应用
-        String[] defaultSamsungArr = {"com.qualcomm.qti.telephonyservice"
+        String[] defaultQualcommArr = {"com.qualcomm.qti.telephonyservice"
                 , "org.codeaurora.ims"
                 , "com.qualcomm.qcrilmsgtunnel", "com.qti.dpmserviceapp"
                 , "com.qualcomm.location", "com.qualcomm.timeservice"
                 , "com.qualcomm.uimremoteclient"};
         Set<String> packageSet = new HashSet<>();
-        packageSet.addAll(Arrays.asList(defaultSamsungArr));
+        packageSet.addAll(Arrays.asList(defaultQualcommArr));
         // Merged into a set so a caller package that repeats a default is queried and counted
         // once. HashSet order is unspecified, so which packages get queried before the early
         // break can vary, but the count of 3 decides the same way.

@@ -37,7 +37,7 @@ public class FloatViewImpl {
     private LayoutInflater inflater;
     private String flag = "other";
     private ImageView mFloatView;
-    private int heightst = 0;
+    private int statusBarHeight = 0;
 
     private FloatViewImpl(Activity context) {
         init(context);
@@ -82,7 +82,7 @@ public class FloatViewImpl {
 
         // The layout is attached before init() looks up its children and measures it.
         mWindowManager.addView(mFloatLayout, wmParams);
-        heightst = getStatusBarHeight();
+        statusBarHeight = getStatusBarHeight();
 
         init();
 
@@ -143,15 +143,15 @@ public class FloatViewImpl {
             private long last;
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent event) {
+            public boolean onTouch(View v, MotionEvent event) {
                 wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
                 wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 wmParams.alpha = 10.0f;
                 wmParams.x = (int) event.getRawX() - mFloatView.getMeasuredWidth() / 2;
                 // Raw coordinates are screen-based while the window's y starts below the status
-                // bar, so heightst is subtracted. Half the measured size centres the button under
+                // bar, so statusBarHeight is subtracted. Half the measured size centres the button under
                 // the finger.
-                wmParams.y = (int) event.getRawY() - mFloatView.getMeasuredHeight() / 2 - heightst;
+                wmParams.y = (int) event.getRawY() - mFloatView.getMeasuredHeight() / 2 - statusBarHeight;
                 mWindowManager.updateViewLayout(mFloatLayout, wmParams);
                 double right = DimensionUtil.getWidth(mContext) - event.getRawX();
                 flag = "other";
@@ -190,7 +190,7 @@ public class FloatViewImpl {
                             // A negative x keeps part of the button off the left edge, with a
                             // side-specific image dimmed to 125.
                             wmParams.x = -25;
-                            wmParams.y = (int) event.getRawY() - mFloatView.getMeasuredHeight() / 2 - heightst;
+                            wmParams.y = (int) event.getRawY() - mFloatView.getMeasuredHeight() / 2 - statusBarHeight;
                             mWindowManager.updateViewLayout(mFloatLayout, wmParams);
                             mFloatView.setImageResource(
                                     MResource.getIdByName(mContext, "drawable", "u2_fload_left"));
@@ -199,7 +199,7 @@ public class FloatViewImpl {
 
                         } else if ("RIGHT".equals(flag)) {
                             wmParams.x = DimensionUtil.getWidth(mContext);
-                            wmParams.y = (int) event.getRawY() - mFloatView.getMeasuredHeight() / 2 - heightst;
+                            wmParams.y = (int) event.getRawY() - mFloatView.getMeasuredHeight() / 2 - statusBarHeight;
                             mWindowManager.updateViewLayout(mFloatLayout, wmParams);
                             mFloatView.setImageResource(
                                     MResource.getIdByName(mContext, "drawable", "u2_fload_right"));

@@ -143,11 +143,11 @@ public class QyGameScreenShotEntry {
                             ResponseBody body = response.body();
                             if (body != null) {
                                 String result = body.string();
-                                JSONObject jsonObject1 = new JSONObject(result);
-                                Log.e("LANG", jsonObject1.toString());
-                                int code = jsonObject1.optInt("code", 1);
+                                JSONObject reply = new JSONObject(result);
+                                Log.e("LANG", reply.toString());
+                                int code = reply.optInt("code", 1);
                                 if (code == 200) {
-                                    JSONObject data = jsonObject1.optJSONObject("data");
+                                    JSONObject data = reply.optJSONObject("data");
                                     if (data != null) {
                                         String image = data.optString("image", "");
                                         if (image.startsWith(B64_IMAGE_TAG)) {
@@ -156,7 +156,7 @@ public class QyGameScreenShotEntry {
                                         }
                                     }
                                 } else {
-                                    msg = jsonObject1.optString("message", "翻译失败 : 请求出错,请联系客服");
+                                    msg = reply.optString("message", "翻译失败 : 请求出错,请联系客服");
                                 }
                             }
                         }
@@ -191,30 +191,30 @@ public class QyGameScreenShotEntry {
                 container.setLayoutParams(layoutParam);
 
                 // 图片
-                GamePictureImageView knowledgeContentImage = new GamePictureImageView(mActivity);
-                knowledgeContentImage.setScaleType(ImageView.ScaleType.MATRIX);
+                GamePictureImageView resultImage = new GamePictureImageView(mActivity);
+                resultImage.setScaleType(ImageView.ScaleType.MATRIX);
                 byte[] decode = Base64.getDecoder().decode(base64.replace(B64_IMAGE_TAG, ""));
-                knowledgeContentImage.setImageBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length));
-                container.addView(knowledgeContentImage, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                resultImage.setImageBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length));
+                container.addView(resultImage, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
                 // 关闭按钮
-                ImageView knowledgeClose = new ImageView(mActivity);
-                knowledgeClose.setImageResource(MResource.getIdByName(mActivity, "drawable", "u2sdk_gray_close"));
+                ImageView closeButton = new ImageView(mActivity);
+                closeButton.setImageResource(MResource.getIdByName(mActivity, "drawable", "u2sdk_gray_close"));
                 int dp36 = SizeUtils.dp2px(mActivity, 36);
                 int dp8 = SizeUtils.dp2px(mActivity, 8);
-                knowledgeClose.setPadding(dp8, dp8, dp8, dp8);
-                FrameLayout.LayoutParams knowledgeCloseLayoutParm = new FrameLayout.LayoutParams(dp36, dp36);
-                knowledgeCloseLayoutParm.rightMargin = dp8 * 2;
-                knowledgeCloseLayoutParm.topMargin = dp36;
-                knowledgeCloseLayoutParm.gravity = Gravity.RIGHT | Gravity.TOP;
-                container.addView(knowledgeClose, knowledgeCloseLayoutParm);
+                closeButton.setPadding(dp8, dp8, dp8, dp8);
+                FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(dp36, dp36);
+                closeParams.rightMargin = dp8 * 2;
+                closeParams.topMargin = dp36;
+                closeParams.gravity = Gravity.RIGHT | Gravity.TOP;
+                container.addView(closeButton, closeParams);
 
                 // 弹框
                 final CommonDialog dialog = new CommonDialog(mActivity, container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
                 dialog.setCancelable(true);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
-                knowledgeClose.setOnClickListener(new View.OnClickListener() {
+                closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (dialog != null && dialog.isShowing()) {

@@ -105,14 +105,14 @@ public class QyGmtBoxFloatView extends View {
 
         // Defaults are the left side and a quarter of the height. A stored top is used as is.
         boolean isRight = kv.getBoolean(keyAlign, false);
-        int getTop = kv.getInt(keyPosition, mScreenHeight / 4);
+        int top = kv.getInt(keyPosition, mScreenHeight / 4);
 
         // Worked values: width 1080 and mWidth 104 on the right side give left 976 and right 1080.
         mRect = new Rect(
                 isRight ? mScreenWidth - mWidth : 0
-                , getTop
+                , top
                 , isRight ? mScreenWidth : mWidth
-                , getTop + mWidth);
+                , top + mWidth);
     }
 
     @Override
