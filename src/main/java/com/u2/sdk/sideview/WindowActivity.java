@@ -38,9 +38,9 @@ public class WindowActivity implements View.OnClickListener {
     private final LayoutInflater inflater;
     private final Context mContext;
     private ListAdapter adapter;
-    private RadioGroup radG;
-    private RadioButton rad1;
-    private RadioButton rad2;
+    private RadioGroup newsTabs;
+    private RadioButton gameNewsTab;
+    private RadioButton platformNewsTab;
 
     private static WindowActivity windowActivity;
 
@@ -75,7 +75,7 @@ public class WindowActivity implements View.OnClickListener {
         activity_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if (radG.getCheckedRadioButtonId() == rad1.getId()) {
+                if (newsTabs.getCheckedRadioButtonId() == gameNewsTab.getId()) {
                     MainfragmentResult.CBean.NewsBean newsBean = datas.get(i);
                     if (newsBean != null) {
                         WindowHomePage.addView(WindowWeb.getInstance(mContext, newsBean.getPost_title(), newsBean.getOpenurl()));
@@ -104,36 +104,36 @@ public class WindowActivity implements View.OnClickListener {
                 }
             }
         });
-        radG = containerView.findViewById(MResource.getIdByName(mContext, "id", "radG"));
-        radG.setClipToOutline(true);
-        rad1 = containerView.findViewById(MResource.getIdByName(mContext, "id", "rad1"));
-        rad2 = containerView.findViewById(MResource.getIdByName(mContext, "id", "rad2"));
-        GradientDrawable gds = new GradientDrawable();
-        gds.setCornerRadius(SizeUtils.dp2px(mContext, 38.0F));
-        gds.setColor(Color.parseColor("#2697FC"));
-        GradientDrawable gdn = new GradientDrawable();
-        gdn.setCornerRadius(SizeUtils.dp2px(mContext, 38.0F));
-        gdn.setColor(Color.parseColor("#F6F6F6"));
-        radG.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        newsTabs = containerView.findViewById(MResource.getIdByName(mContext, "id", "radG"));
+        newsTabs.setClipToOutline(true);
+        gameNewsTab = containerView.findViewById(MResource.getIdByName(mContext, "id", "rad1"));
+        platformNewsTab = containerView.findViewById(MResource.getIdByName(mContext, "id", "rad2"));
+        GradientDrawable selectedBackground = new GradientDrawable();
+        selectedBackground.setCornerRadius(SizeUtils.dp2px(mContext, 38.0F));
+        selectedBackground.setColor(Color.parseColor("#2697FC"));
+        GradientDrawable normalBackground = new GradientDrawable();
+        normalBackground.setCornerRadius(SizeUtils.dp2px(mContext, 38.0F));
+        normalBackground.setColor(Color.parseColor("#F6F6F6"));
+        newsTabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i == rad1.getId()) {
-                    rad1.setBackground(gds);
-                    rad1.setTextColor(Color.parseColor("#ffffff"));
-                    rad2.setBackground(gdn);
-                    rad2.setTextColor(Color.parseColor("#666666"));
+                if (i == gameNewsTab.getId()) {
+                    gameNewsTab.setBackground(selectedBackground);
+                    gameNewsTab.setTextColor(Color.parseColor("#ffffff"));
+                    platformNewsTab.setBackground(normalBackground);
+                    platformNewsTab.setTextColor(Color.parseColor("#666666"));
                     adapter.setDatas(false);
                 }
-                if (i == rad2.getId()) {
-                    rad2.setBackground(gds);
-                    rad1.setBackground(gdn);
-                    rad2.setTextColor(Color.parseColor("#ffffff"));
-                    rad1.setTextColor(Color.parseColor("#666666"));
+                if (i == platformNewsTab.getId()) {
+                    platformNewsTab.setBackground(selectedBackground);
+                    gameNewsTab.setBackground(normalBackground);
+                    platformNewsTab.setTextColor(Color.parseColor("#ffffff"));
+                    gameNewsTab.setTextColor(Color.parseColor("#666666"));
                     adapter.setDatas(true);
                 }
             }
         });
-        radG.check(rad1.getId());
+        newsTabs.check(gameNewsTab.getId());
     }
 
     @Override
@@ -168,8 +168,8 @@ public class WindowActivity implements View.OnClickListener {
         public View getView(int position, View convertView, ViewGroup parent) {
             if (isPlatform) {
                 int margins = SizeUtils.dp2px(mContext, 1.0F);
-                FrameLayout fram = new FrameLayout(mContext);
-                fram.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                FrameLayout frame = new FrameLayout(mContext);
+                frame.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 U2XImage image = new U2XImage(mContext);
                 image.setScaleType(ImageView.ScaleType.FIT_XY);
                 image.setAdjustViewBounds(true);
@@ -177,8 +177,8 @@ public class WindowActivity implements View.OnClickListener {
                 lp.setMargins(margins * 20, margins * 10, margins * 20, margins * 10);
                 image.setCornerRadius(margins * 12);
                 image.setImageFromUrl(platformDatas.get(position).getSmeta().getThumb());
-                fram.addView(image, lp);
-                return fram;
+                frame.addView(image, lp);
+                return frame;
             }
             MainfragmentResult.CBean.NewsBean newsBean = datas.get(position);
             View inflate = View.inflate(mContext, MResource.getIdByName(mContext, "layout", "u2_item_activity"), null);

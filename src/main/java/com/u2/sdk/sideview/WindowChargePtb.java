@@ -49,7 +49,7 @@ public class WindowChargePtb implements View.OnClickListener {
     private String serverId;
     private String goodsName;
     private GridLayout grid;
-    private TextView sumbit;
+    private TextView submit;
     private ImageView select_wx;
     private ImageView select_zfb;
     private LinearLayout lin_wx;
@@ -58,10 +58,10 @@ public class WindowChargePtb implements View.OnClickListener {
     private final TextView close;
     private final ImageView back;
     private static LinearLayout containerView;
-    private final List<TextView> viewdatas = new ArrayList<>();
-    private int Select;
+    private final List<TextView> amountViews = new ArrayList<>();
+    private int selected;
     private final int[] data = new int[7];
-    private boolean iswx = true;
+    private boolean isWx = true;
     private final LayoutInflater inflater;
     private final Context mContext;
     private final HamePageMessage hamePageMessage;
@@ -97,12 +97,12 @@ public class WindowChargePtb implements View.OnClickListener {
         lin_wx = containerView.findViewById(MResource.getIdByName(mContext, "id", "lin_wx"));
         lin_zfb = containerView.findViewById(MResource.getIdByName(mContext, "id", "lin_zfb"));
         grid = containerView.findViewById(MResource.getIdByName(mContext, "id", "grid"));
-        sumbit = containerView.findViewById(MResource.getIdByName(mContext, "id", "sumbit"));
+        submit = containerView.findViewById(MResource.getIdByName(mContext, "id", "sumbit"));
         select_wx = containerView.findViewById(MResource.getIdByName(mContext, "id", "select_wx"));
         select_zfb = containerView.findViewById(MResource.getIdByName(mContext, "id", "select_zfb"));
         lin_wx.setOnClickListener(this);
         lin_zfb.setOnClickListener(this);
-        sumbit.setOnClickListener(this);
+        submit.setOnClickListener(this);
         edit_ptb.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -131,24 +131,24 @@ public class WindowChargePtb implements View.OnClickListener {
         data[3] = 1000;
         data[4] = 2000;
         data[5] = 5000;
-        CrateText();
-        getpayway();
+        createText();
+        getPayWay();
     }
 
-    private void CrateText() {
+    private void createText() {
         float density = mContext.getResources().getDisplayMetrics().density;
         for (int i = 0; i < 6; i++) {
             TextView textView = new TextView(mContext);
             grid.addView(textView);
             GridLayout.LayoutParams params = (GridLayout.LayoutParams) textView.getLayoutParams();
-            int lin = i % 3;
-            params.columnSpec = GridLayout.spec(lin, 1, 1f);
+            int column = i % 3;
+            params.columnSpec = GridLayout.spec(column, 1, 1f);
             if (3 > i) {
                 params.rowSpec = GridLayout.spec(0, 1, 1f);
             } else {
                 params.rowSpec = GridLayout.spec(1, 1, 1f);
             }
-            if (1 == lin) {
+            if (1 == column) {
                 params.leftMargin = (int) (10 * density);
                 params.rightMargin = (int) (10 * density);
             }
@@ -161,13 +161,13 @@ public class WindowChargePtb implements View.OnClickListener {
             textView.setLayoutParams(params);
             textView.setTextColor(Color.parseColor("#2598ff"));
             textView.setBackgroundResource(MResource.getIdByName(mContext, "drawable", "u2_white3"));
-            viewdatas.add(textView);
+            amountViews.add(textView);
             int finalI = i;
             textView.setOnClickListener(view -> select(finalI));
         }
-        viewdatas.get(0).setTextColor(Color.parseColor("#ffffff"));
+        amountViews.get(0).setTextColor(Color.parseColor("#ffffff"));
         if (Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT) {
-            viewdatas.get(0).setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#2598ff")));
+            amountViews.get(0).setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#2598ff")));
         }
     }
 
@@ -179,7 +179,7 @@ public class WindowChargePtb implements View.OnClickListener {
         if (close.getId() == v.getId()) {
             WindowHomePage.GoneViewshowFloat();
         }
-        if (sumbit.getId() == v.getId()) {
+        if (submit.getId() == v.getId()) {
             // No pay way yet: its request is still out or has failed.
             if (null == ptbPayWay) {
                 U2Toast toast = new U2Toast();
@@ -187,8 +187,8 @@ public class WindowChargePtb implements View.OnClickListener {
                 return;
             }
             Util.Viewsetclickab(v);
-            this.payType = iswx ? "wx" : "zfb";
-            this.amount = data[Select] / 10.0 + "";
+            this.payType = isWx ? "wx" : "zfb";
+            this.amount = data[selected] / 10.0 + "";
             this.username = U2SDKService.userinfo.username;
             this.platform = "an";
             this.outTradeNo = getOutTradeNo();
@@ -196,26 +196,26 @@ public class WindowChargePtb implements View.OnClickListener {
             this.appId = U2SDKService.appId;
             this.agentId = U2SDKService.agentId;
             this.serverId = U2SDKService.serverId;
-            this.goodsName = "金币:" + data[Select];
-            if (iswx) {
+            this.goodsName = "金币:" + data[selected];
+            if (isWx) {
                 this.wxpay();
             } else {
                 this.Alipay();
             }
         }
         if (lin_wx.getId() == v.getId()) {
-            if (iswx) {
+            if (isWx) {
                 return;
             }
-            iswx = true;
+            isWx = true;
             select_wx.setImageResource(MResource.getIdByName(mContext, "drawable", "recharge_selection"));
             select_zfb.setImageResource(MResource.getIdByName(mContext, "drawable", "recharge_unchecked"));
         }
         if (lin_zfb.getId() == v.getId()) {
-            if (!iswx) {
+            if (!isWx) {
                 return;
             }
-            iswx = false;
+            isWx = false;
             select_wx.setImageResource(MResource.getIdByName(mContext, "drawable", "recharge_unchecked"));
             select_zfb.setImageResource(MResource.getIdByName(mContext, "drawable", "recharge_selection"));
         }
@@ -223,24 +223,24 @@ public class WindowChargePtb implements View.OnClickListener {
 
     public void select(int index) {
         if (6 == index) {
-            if (6 != Select) {
-                viewdatas.get(Select).setTextColor(Color.parseColor("#2598ff"));
+            if (6 != selected) {
+                amountViews.get(selected).setTextColor(Color.parseColor("#2598ff"));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    viewdatas.get(Select).setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#ffffff")));
+                    amountViews.get(selected).setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#ffffff")));
                 }
             }
-            Select = 6;
+            selected = 6;
         } else {
-            if (6 != Select) {
-                viewdatas.get(Select).setTextColor(Color.parseColor("#2598ff"));
+            if (6 != selected) {
+                amountViews.get(selected).setTextColor(Color.parseColor("#2598ff"));
                 if (Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT) {
-                    viewdatas.get(Select).setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#ffffff")));
+                    amountViews.get(selected).setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#ffffff")));
                 }
             }
-            Select = index;
-            viewdatas.get(index).setTextColor(Color.parseColor("#ffffff"));
+            selected = index;
+            amountViews.get(index).setTextColor(Color.parseColor("#ffffff"));
             if (Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT) {
-                viewdatas.get(Select).setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#2598ff")));
+                amountViews.get(selected).setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#2598ff")));
             }
         }
     }
@@ -327,7 +327,7 @@ public class WindowChargePtb implements View.OnClickListener {
         }).execute();
     }
 
-    public void getpayway() {
+    public void getPayWay() {
         new U2Task<PtbPayWay>(new U2TaskCore<PtbPayWay>() {
             @Override
             public PtbPayWay doInBackground() {
