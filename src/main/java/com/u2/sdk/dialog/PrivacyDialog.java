@@ -71,7 +71,7 @@ public class PrivacyDialog extends AlertDialog {
                 // Activity.
                 Intent intent = new Intent(getContext(), FloatWebActivity.class);
                 intent.putExtra("title", "U2game服务协议");
-                intent.putExtra("url", U2Constants.URL_USER_AGREMENT);
+                intent.putExtra("url", U2Constants.URL_SERVICE_AGREEMENT);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(intent);
             }
@@ -82,7 +82,7 @@ public class PrivacyDialog extends AlertDialog {
             public void onClick(View widget) {
                 Intent intent = new Intent(getContext(), FloatWebActivity.class);
                 intent.putExtra("title", "U2game服务协议");
-                intent.putExtra("url", U2Constants.URL_USER_AGREMENT);
+                intent.putExtra("url", U2Constants.URL_SERVICE_AGREEMENT);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(intent);
             }
@@ -93,7 +93,7 @@ public class PrivacyDialog extends AlertDialog {
             public void onClick(View widget) {
                 Intent intent = new Intent(getContext(), FloatWebActivity.class);
                 intent.putExtra("title", "U2game隐私政策");
-                intent.putExtra("url", U2Constants.URL_USER_AGREMENT1);
+                intent.putExtra("url", U2Constants.URL_PRIVACY_POLICY);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(intent);
             }
@@ -104,7 +104,7 @@ public class PrivacyDialog extends AlertDialog {
             public void onClick(View widget) {
                 Intent intent = new Intent(getContext(), FloatWebActivity.class);
                 intent.putExtra("title", "儿童信息保护规则");
-                intent.putExtra("url", U2Constants.URL_USER_AGREMENT2);
+                intent.putExtra("url", U2Constants.URL_CHILD_PROTECTION);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(intent);
             }
@@ -115,7 +115,7 @@ public class PrivacyDialog extends AlertDialog {
             public void onClick(View widget) {
                 Intent intent = new Intent(getContext(), FloatWebActivity.class);
                 intent.putExtra("title", "第三方服务共享清单");
-                intent.putExtra("url", U2Constants.URL_USER_AGREMENT3);
+                intent.putExtra("url", U2Constants.URL_THIRD_PARTY_LIST);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(intent);
             }

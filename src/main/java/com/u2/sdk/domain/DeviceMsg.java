@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import com.u2.sdk.util.QyDevice2;
+import com.u2.sdk.util.QyDevice;
 
 /**
  * What the login and order bodies tell the server of this device, read once from the device.
@@ -22,7 +22,7 @@ public class DeviceMsg {
 
     @SuppressWarnings("deprecation")
     public DeviceMsg(Context context) {
-        imeil = QyDevice2.getDeviceId();
+        imeil = QyDevice.getDeviceId();
         dpi = String.valueOf(context.getResources().getDisplayMetrics().densityDpi);
         devicename = Build.MODEL;
         deviceinfo = Build.MANUFACTURER + " " + Build.MODEL + " Android " + Build.VERSION.RELEASE;

@@ -3,7 +3,7 @@ package com.u2.sdk.domain;
 import android.content.Context;
 
 import com.u2.sdk.core.U2SDKService;
-import com.u2.sdk.util.QyDevice2;
+import com.u2.sdk.util.QyDevice;
 import com.u2.sdk.util.SaveUserInfoManager;
 
 import org.json.JSONException;
@@ -46,8 +46,8 @@ public class U2UserInfo implements JsonParseInterface{
 			jsonObject.put("e", imeil);
 			// "e1" to "e5" add the device id, the signature id, an emulator flag as "1" or "0",
 			// the agent id and a second copy of gameId.
-			jsonObject.put("e1", QyDevice2.getDeviceId());
-			jsonObject.put("e2", QyDevice2.getSignatureId());
+			jsonObject.put("e1", QyDevice.getDeviceId());
+			jsonObject.put("e2", QyDevice.getSignatureId());
 			jsonObject.put("e3", U2SDKService.isEmulator?"1":"0");
 			jsonObject.put("e4", U2SDKService.agentId);
 			jsonObject.put("e5", U2SDKService.gameId);
@@ -112,8 +112,8 @@ public class U2UserInfo implements JsonParseInterface{
 				jsonObject.put("c", device);
 				jsonObject.put("d", U2SDKService.gameId);
 				jsonObject.put("e", imeil);
-				jsonObject.put("e1", QyDevice2.getDeviceId());
-				jsonObject.put("e2", QyDevice2.getSignatureId());
+				jsonObject.put("e1", QyDevice.getDeviceId());
+				jsonObject.put("e2", QyDevice.getSignatureId());
 				jsonObject.put("e3", U2SDKService.isEmulator?"1":"0");
 				jsonObject.put("e4", U2SDKService.agentId);
 				jsonObject.put("e5", U2SDKService.gameId);
@@ -161,8 +161,8 @@ public class U2UserInfo implements JsonParseInterface{
 			jsonObject.put("c", device);
 			jsonObject.put("d", U2SDKService.gameId);
 			jsonObject.put("e", imeil);
-			jsonObject.put("e1", QyDevice2.getDeviceId());
-			jsonObject.put("e2", QyDevice2.getSignatureId());
+			jsonObject.put("e1", QyDevice.getDeviceId());
+			jsonObject.put("e2", QyDevice.getSignatureId());
 			jsonObject.put("e3", U2SDKService.isEmulator?"1":"0");
 			jsonObject.put("e4", U2SDKService.agentId);
 			jsonObject.put("e5", U2SDKService.gameId);

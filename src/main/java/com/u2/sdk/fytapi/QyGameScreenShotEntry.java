@@ -18,7 +18,7 @@ import com.u2.sdk.util.AESEncrypt;
 import com.u2.sdk.util.MResource;
 import com.u2.sdk.util.Md5Util;
 import com.u2.sdk.util.NetUtil;
-import com.u2.sdk.util.QyDevice2;
+import com.u2.sdk.util.QyDevice;
 import com.u2.sdk.util.SizeUtils;
 
 import java.io.File;
@@ -102,8 +102,8 @@ public class QyGameScreenShotEntry {
                 }
             }
             jsonObject.put("gameid", U2SDKService.gameId);
-            jsonObject.put("android_id", QyDevice2.getDeviceId());
-            jsonObject.put("android_sign", QyDevice2.getSignatureId());
+            jsonObject.put("android_id", QyDevice.getDeviceId());
+            jsonObject.put("android_sign", QyDevice.getSignatureId());
             jsonObject.put("device", "android");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -111,7 +111,7 @@ public class QyGameScreenShotEntry {
         }
 
         try {
-            String encrypt = AESEncrypt.Encrypt1(jsonObject.toString(), aesKey, aesIv);
+            String encrypt = AESEncrypt.encrypt(jsonObject.toString(), aesKey, aesIv);
             OkHttpClient client = NetUtil.getInstance().getClient();
             RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
             MultipartBody requestBody = new MultipartBody.Builder()

@@ -7,10 +7,10 @@ package com.u2.sdk.net;
 public class U2Constants {
     public static final String SERVER_URL = System.getProperty("u2.server", "https://sdk.u2game.example");
 
-    public static final String URL_USER_AGREMENT = SERVER_URL + "/agreement/service.html";
-    public static final String URL_USER_AGREMENT1 = SERVER_URL + "/agreement/privacy.html";
-    public static final String URL_USER_AGREMENT2 = SERVER_URL + "/agreement/children.html";
-    public static final String URL_USER_AGREMENT3 = SERVER_URL + "/agreement/thirdparty.html";
+    public static final String URL_SERVICE_AGREEMENT = SERVER_URL + "/agreement/service.html";
+    public static final String URL_PRIVACY_POLICY = SERVER_URL + "/agreement/privacy.html";
+    public static final String URL_CHILD_PROTECTION = SERVER_URL + "/agreement/children.html";
+    public static final String URL_THIRD_PARTY_LIST = SERVER_URL + "/agreement/thirdparty.html";
 
     public static final String URL_TRANSLATE = SERVER_URL + "/translate";
 }

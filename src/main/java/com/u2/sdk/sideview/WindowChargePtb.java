@@ -186,7 +186,7 @@ public class WindowChargePtb implements View.OnClickListener {
                 toast.showLong("获取支付渠道失败");
                 return;
             }
-            Util.Viewsetclickab(v);
+            Util.preventDoubleClick(v);
             this.payType = isWx ? "wx" : "zfb";
             this.amount = data[selected] / 10.0 + "";
             this.username = U2SDKService.userinfo.username;

@@ -11,7 +11,7 @@ public class AESEncrypt {
     /**
      * AES/CBC/PKCS5Padding with a 16-character key and iv; the cipher text comes back as Base64.
      */
-    public static String Encrypt1(String text, String key, String iv) throws Exception {
+    public static String encrypt(String text, String key, String iv) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE,
                 new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),

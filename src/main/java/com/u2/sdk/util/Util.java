@@ -6,7 +6,7 @@ public class Util {
     /**
      * Takes a view out of use for a second, so a double tap does not submit twice.
      */
-    public static void Viewsetclickab(View v) {
+    public static void preventDoubleClick(View v) {
         v.setEnabled(false);
         v.postDelayed(() -> v.setEnabled(true), 1000);
     }

@@ -73,7 +73,7 @@ public class topUpView extends Dialog implements View.OnClickListener {
             dismiss();
         }
         if (submit.getId() == v.getId()) {
-            Util.Viewsetclickab(v);
+            Util.preventDoubleClick(v);
             pay();
         }
     }
@@ -101,10 +101,10 @@ public class topUpView extends Dialog implements View.OnClickListener {
      * Runs on the thread pool: places the order, then hands it on. A refused order leaves the view
      * open and shows the server's message.
      */
-    public void _lambda$pay$1$topUpView(int way, String payType, int appId, String username, double price,
-                                        String gameId, String agentId, String imei, double ttb, double djq,
-                                        String orderId, String roleId, String serverId, String productName,
-                                        String productDesc) {
+    public void placeOrder(int way, String payType, int appId, String username, double price,
+                           String gameId, String agentId, String imei, double ttb, double djq,
+                           String orderId, String roleId, String serverId, String productName,
+                           String productDesc) {
         Logger.msg("下单：" + orderId + " " + payType + " " + price + " " + productName);
         JSONObject body = new JSONObject();
         try {

@@ -69,8 +69,8 @@ public class LoginTest extends GameTestBase {
         Spanned spanned = (Spanned) text.getText();
         ClickableSpan[] links = spanned.getSpans(0, spanned.length(), ClickableSpan.class);
         String[] names = {"服务协议", "隐私政策", "儿童", "第三方"};
-        String[] urls = {U2Constants.URL_USER_AGREMENT, U2Constants.URL_USER_AGREMENT1,
-                U2Constants.URL_USER_AGREMENT2, U2Constants.URL_USER_AGREMENT3};
+        String[] urls = {U2Constants.URL_SERVICE_AGREEMENT, U2Constants.URL_PRIVACY_POLICY,
+                U2Constants.URL_CHILD_PROTECTION, U2Constants.URL_THIRD_PARTY_LIST};
         Intent page = null;
         for (int i = 0; i < 4; i++) {
             String linked = spanned.subSequence(spanned.getSpanStart(links[i]), spanned.getSpanEnd(links[i])).toString();
@@ -81,7 +81,7 @@ public class LoginTest extends GameTestBase {
         }
         FloatWebActivity web = Robolectric.buildActivity(FloatWebActivity.class, page).setup().get();
         assertEquals("第三方服务共享清单", ((TextView) view(web, "title")).getText().toString());
-        assertEquals(U2Constants.URL_USER_AGREMENT3, shadowOf((WebView) view(web, "webview")).getLastLoadedUrl());
+        assertEquals(U2Constants.URL_THIRD_PARTY_LIST, shadowOf((WebView) view(web, "webview")).getLastLoadedUrl());
         view(web, "back").performClick();
         assertTrue(web.isFinishing());
 

@@ -9,7 +9,7 @@ import android.provider.Settings;
 
 import com.u2.sdk.core.U2SDKDelegate;
 
-public class QyDevice2 {
+public class QyDevice {
 
     /**
      * The Android id of this device and app signer, "" before the application has started.
