@@ -218,7 +218,7 @@ public class ResultCode implements JsonParseInterface{
 	 */
 	public void parseSFTWXJson(JSONObject jsonObject) {
 		code = jsonObject.optInt("z", 0);
-		JSONObject jsonObject1=new JSONObject();
+		JSONObject jsonObject1;
 		data = jsonObject.optString("c", "");
 		// "c" may be either a nested object or plain text. data always keeps its text form, and
 		// the three extra fields are set only when "c" is an object.

@@ -82,7 +82,7 @@ public class QyFanyiFloatView extends View {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            Rect r2 = new Rect(mRect);
+            Rect dirtyRect = new Rect(mRect);
             if (mRect.left + mWidth / 2 < mScreenWidth / 2) {
                 kv.putBoolean(keyAlign, false);
                 kv.putInt(keyPosition, mRect.top);
@@ -94,8 +94,8 @@ public class QyFanyiFloatView extends View {
                 mRect.left = mScreenWidth - mWidth;
                 mRect.right = mScreenWidth;
             }
-            r2.union(mRect);
-            invalidate(r2);
+            dirtyRect.union(mRect);
+            invalidate(dirtyRect);
             mHandler.removeCallbacks(mSleepRunnable);
         }
     }
@@ -257,7 +257,7 @@ public class QyFanyiFloatView extends View {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            Rect r2 = new Rect(mRect);
+            Rect dirtyRect = new Rect(mRect);
             if (mRect.left + mWidth / 2 < mScreenWidth / 2) {
                 mRect.left = -(mWidth / 2);
                 mRect.right = mWidth / 2;
@@ -265,8 +265,8 @@ public class QyFanyiFloatView extends View {
                 mRect.left = mScreenWidth - mWidth / 2;
                 mRect.right = mScreenWidth + mWidth / 2;
             }
-            r2.union(mRect);
-            invalidate(r2);
+            dirtyRect.union(mRect);
+            invalidate(dirtyRect);
         }
     }
 
